@@ -1,0 +1,3 @@
+package com.dranetix.dranetix2.capabilities.googlesignin
+
+const val RC_GOOGLE_SIGN_IN: Int = 0x1321

@@ -1,0 +1,33 @@
+package com.dranetix.dranetix2.capabilities.phonecall
+
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+
+class JnPhoneStateListener(
+        val onCallStarted: () -> Unit,
+        val onCallEnded: () -> Unit
+) : PhoneStateListener() {
+
+    var previousState: Int? = null
+
+    override fun onCallStateChanged(state: Int, phoneNumber: String?) {
+        super.onCallStateChanged(state, phoneNumber)
+
+        // Only state transitions fire callbacks, and a null previous state counts as idle. After
+        // RINGING neither branch matches, so answering an incoming call reports no start.
+        when (previousState) {
+            TelephonyManager.CALL_STATE_IDLE, null -> {
+                if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    onCallStarted()
+                }
+            }
+            TelephonyManager.CALL_STATE_OFFHOOK -> {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
+                    onCallEnded()
+                }
+            }
+        }
+
+        previousState = state
+    }
+}
