@@ -115,7 +115,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 
 		quickActions = QuickActionsUseCase(applicationContext)
 		mediaUploadCleanup = MediaUploadCleanup(this, this.application)
-		quickActionsMainViewModel.setQuickActions(quickActions)
+		quickActionsMainViewModel.quickActions = quickActions
 
 		lifecycleScope.launch(Dispatchers.IO) {
 			val bootstrap = Bootstrap(applicationContext, application)
@@ -213,7 +213,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 		// Only the exact stored value "enabled" shows the snackbar. A missing value suppresses it.
 		if (quickActionNotificationEnabled != "enabled") return
 
-		val queryResults = proximityRecordsResponse.results
+		val queryResults = proximityRecordsResponse.results ?: return
 
 		val snackbarContainer = findViewById<CoordinatorLayout>(R.id.spacial_query_notification_container)
 
@@ -274,7 +274,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 				address2.text = queryResults[1].address()
 				val displayName2 = snackbarLayout.findViewById<TextView>(R.id.display_name2);
 				displayName2.text = queryResults[1].name()
-				typeImage1.setImageResource(if (queryResults[1].type == "job") R.drawable.ic_jobs else R.drawable.ic_baseline_person_24)
+				snackbarLayout.findViewById<ImageView>(R.id.type_image2).setImageResource(if (queryResults[1].type == "job") R.drawable.ic_jobs else R.drawable.ic_baseline_person_24)
 			}
 		}
 
@@ -316,7 +316,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 
 			// Only two rows fit in the snackbar, so "view all" appears from the third record on.
 			// For example, 3 records makes it visible and 2 hides it.
-			if (quickActionsMainViewModel.proximityRecordCount > 2) {
+			if (quickActionsMainViewModel.getProximityRecordCount() > 2) {
 				it.visibility = View.VISIBLE
 			} else {
 				it.visibility = View.GONE

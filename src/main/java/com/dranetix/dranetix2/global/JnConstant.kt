@@ -26,6 +26,7 @@ sealed class JnConstant {
         JWT_REFRESH_TOKEN("jnRefreshToken"),
         JWT_EXPIRE_IN("jnJwtExpireTime"),
         HTTP_ENV("jnenv"),
+        HTTP_HOST("jnhost"),
         LAST_LOGIN("jnLastLogin"),
         GOOGLE_SIGN_IN_SERVER_CLIENT_ID("YOUR_GOOGLE_SIGN_IN_SERVER_CLIENT_ID")
     }

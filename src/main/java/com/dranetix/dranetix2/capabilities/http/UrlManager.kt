@@ -13,6 +13,7 @@ class UrlManager {
         private var env: String = EncryptedStorage().readString(
             JnConstant.Auth.HTTP_ENV.value
         ) ?: "_prod"
+        private var host: String? = EncryptedStorage().readString(JnConstant.Auth.HTTP_HOST.value)
     }
 
     // auth endpoints
@@ -87,7 +88,9 @@ class UrlManager {
     }
 
     private fun dynamicDomain(path: String): String {
-        return if (env == "_prod") {
+        return if (host != null) {
+            "$host/${path}"
+        } else if (env == "_prod") {
             "https://app.dranetix.com/${path}"
         } else {
             "https://app.${env}.dranetix.dev/${path}"
@@ -95,7 +98,9 @@ class UrlManager {
     }
 
     private fun authServerDynamicDomain(path: String): String {
-        return if (env == "_prod") {
+        return if (host != null) {
+            "$host/${path}"
+        } else if (env == "_prod") {
             "https://auth.dranetix.com/${path}"
         } else {
             "https://auth.${env}.dranetix.dev/${path}"

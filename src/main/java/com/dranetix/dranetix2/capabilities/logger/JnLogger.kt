@@ -31,7 +31,7 @@ class JnLogger {
             SentryAndroid.init(
                 context
             ) { options: SentryAndroidOptions ->
-                options.environment = this.storage.readString(JnConstant.Auth.HTTP_ENV.getValue()) ?: "_prod"
+                options.environment = this.storage.readString(JnConstant.Auth.HTTP_ENV.value) ?: "_prod"
 
                 // About one in eight error events is sent. The traces rate below keeps about one
                 // in eight transactions.
@@ -46,7 +46,7 @@ class JnLogger {
 
         // This also runs when context is null, so the Sentry user is set even if init was skipped.
         // The default ID is used when no user ID is stored.
-        val userId: String = this.storage.readString(JnConstant.Auth.USER_ID_KEY.getValue()) ?: JnConstant.Auth.DEFAULT_USER_ID.getValue()
+        val userId: String = this.storage.readString(JnConstant.Auth.USER_ID_KEY.value) ?: JnConstant.Auth.DEFAULT_USER_ID.value
 
         val user = User()
         user.id = userId

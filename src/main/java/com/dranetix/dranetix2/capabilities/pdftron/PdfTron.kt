@@ -194,6 +194,7 @@ class PdfTron : Plugin() {
             Action.Print -> {
                 printPdf()
             }
+            null -> {}
         }
     }
 }

@@ -41,7 +41,7 @@ class Account {
                                 accountResponse.contact?.jnid ?: ""
                             }
                         // The logger is tagged with this user before the id is emitted.
-                        logger.user = jnid
+                        logger.setUser(jnid)
                         accountResponse.contact?.jnid ?: ""
                     }
                     is JnOutcome.Error -> {

@@ -136,8 +136,8 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
                 Http().postMultipart(
                     url,
                     map,
-                    context,
-                    mediaUpload.filePath)
+                    mediaUpload.filePath,
+                    context)
                 .collect {
                     // Any error emitted by the flow makes the whole upload RETRY; otherwise it
                     // stays SUCCESS.

@@ -26,7 +26,7 @@ class MediaUploadUseCase(
     private val mediaUploadSchedulerUseCase: MediaUploadSchedulerUseCase,
 ) {
 
-    internal fun getMediaUploadPrefs(): Flow<MediaUploadPreferences> = mediaUploadPrefsRepository.getMediaUploadPrefs()
+    internal fun getMediaUploadPrefs(): Flow<MediaUploadPreferences> = mediaUploadPrefsRepository.mediaUploadPrefs
 
     internal suspend fun saveMediaUploadPrefs(mediaUploadPrefs: MediaUploadPreferences) = mediaUploadPrefsRepository.saveMediaUploadPrefs(mediaUploadPrefs)
 

@@ -279,7 +279,7 @@ class MediaUploadActivity: AppCompatActivity() {
                                 fileTypeId= attachmentFileTypes[spFileTypes.selectedItemPosition].fileTypeId,
                                 parentJnid= prefs.parentJnid,
                                 salesRep= prefs.salesRep,
-                                session_jnid= prefs.sessionJnid
+                                sessionJnid= prefs.sessionJnid
                             )
                         }
                     }
@@ -290,7 +290,7 @@ class MediaUploadActivity: AppCompatActivity() {
                             fileTypeId= attachmentFileTypes[spFileTypes.selectedItemPosition].fileTypeId,
                             parentJnid= prefs.parentJnid,
                             salesRep= prefs.salesRep,
-                            session_jnid= prefs.sessionJnid
+                            sessionJnid= prefs.sessionJnid
                         )
                     }
                 }

@@ -69,7 +69,7 @@ class MediaUploadPostWorker(ctx: Context, params: WorkerParameters) : CoroutineW
 
                 val api = Http()
                 val uploadUrl = UrlManager().multipartUploadURL()
-                val flow = api.postMultipart(uploadUrl, params, context, path)
+                val flow = api.postMultipart(uploadUrl, params, path, context)
 
                 flow.collect { outcome ->
                     when(outcome) {

@@ -54,7 +54,7 @@ class MediaUploadUpdateWorker(ctx: Context, params: WorkerParameters) :
         withContext(Dispatchers.IO) {
             val body = hashMapOf("type" to type, "filename" to filename, "description" to description)
             val url = UrlManager().fileUpdateURL(jnid)
-            Http().put(body, url)
+            Http().put(url, body)
                 .collect {
                     when (it) {
                         is JnOutcome.Done -> {

@@ -12,4 +12,5 @@ data class ProximityRecordsResponse(
     var location: GeoLocation? = null,
     var showOnMap : Boolean? = null,
     var featureAvailable : Boolean = true,
+    var error : Boolean? = null,
 ) : java.io.Serializable

@@ -1,0 +1,10 @@
+package com.dranetix.dranetix2.model.http.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One contact default field of the user. No property of it is read, so it declares none: any JSON
+ * object decodes to it when unknown keys are ignored.
+ */
+@Serializable
+class DefaultFieldContact

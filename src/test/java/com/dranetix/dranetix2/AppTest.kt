@@ -1,0 +1,117 @@
+package com.dranetix.dranetix2
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
+import com.dranetix.dranetix2.global.JnConstant
+import com.dranetix.stubserver.Server
+import com.getcapacitor.MessageHandler
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONObject
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+
+/** The page's side of the WebView: keeps every script the bridge sends to the page. */
+@Implements(WebView::class)
+class PageWebView : ShadowWebView() {
+	@Implementation
+	override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+		scripts.add(script)
+		super.evaluateJavascript(script, callback)
+	}
+
+	companion object {
+		val scripts = CopyOnWriteArrayList<String>()
+	}
+}
+
+/** One local backend per test class loader, as UrlManager reads its host once per class loader. */
+object Backend {
+	val server: Server by lazy { Server.start(0) }
+}
+
+/**
+ * Starts the app as Android does, against the local backend, and plays the page's part: plugin
+ * calls posted through the bridge's message handler, replies and events read from what the bridge
+ * sends back to the page.
+ */
+abstract class AppTest {
+	val app: Context get() = ApplicationProvider.getApplicationContext()
+	private val callbackIds = AtomicInteger()
+
+	@Before
+	fun pointAppAtBackend() {
+		PageWebView.scripts.clear()
+		EncryptedStorage.initialize(app.getSharedPreferences("jnesprefs", Context.MODE_PRIVATE))
+		EncryptedStorage().writeString(JnConstant.Auth.HTTP_HOST.value, "http://127.0.0.1:${Backend.server.port()}")
+	}
+
+	fun grant(vararg permissions: String) = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(*permissions)
+
+	fun grantLocation() = grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+	/** MainActivity from the launcher intent. */
+	fun launch(): MainActivity {
+		val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+		return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+	}
+
+	/** Logs in as the page would before anything else, so the bootstrap chain finds a session. */
+	fun logIn(user: String = "pat@example.com", pass: String = "secret") = kotlinx.coroutines.runBlocking {
+		com.dranetix.dranetix2.domain.core.Authenticate()
+			.authenticate(com.dranetix.dranetix2.capabilities.http.dto.AuthRequest(user, pass))
+			.collect { }
+	}
+
+	/** Posts a plugin call as the page's androidBridge.postMessage does; returns the bridge's reply. */
+	fun call(activity: MainActivity, plugin: String, method: String, options: String = "{}", timeoutMs: Long = 15000): JSONObject {
+		val id = "page" + callbackIds.incrementAndGet()
+		post(activity, plugin, method, options, id)
+		return await(timeoutMs) { replies().firstOrNull { it.optString("callbackId") == id } }
+	}
+
+	fun post(activity: MainActivity, plugin: String, method: String, options: String = "{}", id: String = "page" + callbackIds.incrementAndGet()) {
+		val handler = shadowOf(activity.bridge.webView).getJavascriptInterface("androidBridge") as MessageHandler
+		handler.postMessage(
+			JSONObject().put("callbackId", id).put("pluginId", plugin).put("methodName", method)
+				.put("options", JSONObject(options)).toString()
+		)
+	}
+
+	fun replies(): List<JSONObject> = PageWebView.scripts
+		.filter { it.startsWith("window.Capacitor.fromNative(") }
+		.map { JSONObject(it.removePrefix("window.Capacitor.fromNative(").removeSuffix(")")) }
+
+	/** The data of each window event of that name the page was sent, oldest first. */
+	fun events(name: String): List<JSONObject> = PageWebView.scripts
+		.filter { it.startsWith("window.Capacitor.triggerEvent(\"$name\", \"window\", ") }
+		.map { JSONObject(it.substringAfter("\"window\", ").removeSuffix(")")) }
+
+	/** Runs the main looper until block gives a value, while the app's background threads work. */
+	fun <T> await(timeoutMs: Long = 15000, block: () -> T?): T {
+		val end = System.currentTimeMillis() + timeoutMs
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle()
+			block()?.let { return it }
+			if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+			Thread.sleep(20)
+		}
+	}
+
+	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A {
+		val intent: Intent = shadowOf(from).nextStartedActivity
+		org.junit.Assert.assertEquals(type.name, intent.component?.className)
+		return Robolectric.buildActivity(type, intent).setup().get()
+	}
+}

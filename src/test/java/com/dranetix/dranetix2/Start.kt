@@ -1,0 +1,59 @@
+package com.dranetix.dranetix2
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: the app in Robolectric as Android starts it, against the local backend, doing the
+ * page's part once. Run by the README's start command, not by the test run:
+ * mvn -B test -Dtest=Start -Dplugin=NAME -Dmethod=NAME -Doptions=JSON
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageWebView::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start : AppTest() {
+	@Test
+	fun start() {
+		// A user of the app has signed in and accepted the permission prompts.
+		logIn()
+		grant(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+		val main = launch()
+		while (shadowOf(main).nextStartedActivity != null) continue // opened at start, not by the call
+		val reply = call(main, System.getProperty("plugin"), System.getProperty("method"), System.getProperty("options") ?: "{}")
+		println("reply to the page: $reply")
+		var top: Activity = main
+		shadowOf(main).nextStartedActivity?.let { intent ->
+			println("opened: $intent")
+			val name = intent.component?.className ?: return@let
+			@Suppress("UNCHECKED_CAST")
+			top = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+			await { Unit }
+			texts(top.window.decorView).forEach { println("  text: $it") }
+		}
+		val root = top.window.decorView
+		val shot = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+		root.draw(Canvas(shot))
+		val file = File("target/screenshot.png")
+		file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+		println("screenshot: ${file.absolutePath}")
+	}
+
+	private fun texts(view: View): List<String> = when {
+		view.visibility != View.VISIBLE -> emptyList()
+		view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+		view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+		else -> emptyList()
+	}
+}
