@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 import java.util.Date
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
 
 class MediaUploadUseCase(
     private val context: Context,
@@ -33,7 +33,7 @@ class MediaUploadUseCase(
     internal suspend fun updateSelectedFileType(fileTypeId: String, sessionJnid: String) {
         mediaUploadLocalRepository.updateFileTypeId(fileTypeId, sessionJnid)
         // Re-schedule every queued upload of the session with the new file type
-        mediaUploadLocalRepository.getBySessionJnid(sessionJnid).collect {
+        mediaUploadLocalRepository.getBySessionJnid(sessionJnid).first().let {
             if (!it.isNullOrEmpty()) {
                 it.forEach { item ->
                     updateMediaFromQueue(item)

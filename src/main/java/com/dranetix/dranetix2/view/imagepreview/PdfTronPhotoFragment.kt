@@ -144,7 +144,7 @@ class PdfTronPhotoFragment : Fragment() {
             }
             // Only the first share creates and fills the temp file; later shares reuse it as is,
             // without copying again.
-            val tempFile = tempFile ?: File.createTempFile("temp", ".$extension")
+            val tempFile = tempFile ?: File.createTempFile("temp", ".$extension", activity.cacheDir)
             if(this.tempFile == null) {
                 this.tempFile = tempFile
                 saveToTempFile(uri, tempFile)

@@ -1,0 +1,89 @@
+package com.dranetix.dranetix2
+
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.dranetix.dranetix2.view.camera.CameraActivity
+import com.dranetix.dranetix2.view.imagepreview.GalleryActivity
+import com.dranetix.dranetix2.view.mediaupload.MediaUploadActivity
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageWebView::class])
+class CameraTest : AppTest() {
+	@Test
+	fun cameraAsksPermissionShowsItsScreenAndItsButtonsWorkWithoutACamera() {
+		val main = launch()
+		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
+			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
+		val camera = opened(opened(main, MediaUploadActivity::class.java), CameraActivity::class.java)
+		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
+
+		val ask = shadowOf(camera).lastRequestedPermission
+		assertArrayEquals(arrayOf(Manifest.permission.CAMERA), ask.requestedPermissions)
+		grant(Manifest.permission.CAMERA)
+		camera.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+		await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "No camera is available" } }
+
+		ShadowToast.reset()
+		camera.findViewById<View>(R.id.camera_capture_button).performClick()
+		assertEquals("No camera is available", ShadowToast.getTextOfLatestToast())
+		val flash = camera.findViewById<View>(R.id.camera_flash_button)
+		flash.performClick()
+		await { flash.takeIf { it.isSelected } }
+
+		camera.findViewById<View>(R.id.photo_view_button).performClick()
+		val gallery = shadowOf(camera).nextStartedActivity
+		assertEquals(GalleryActivity::class.java.name, gallery.component?.className)
+		assertEquals(CameraActivity.getOutputDirectory(app).absolutePath, gallery.getStringExtra(GalleryActivity.EXTRA_ROOT_DIRECTORY))
+
+		camera.findViewById<View>(R.id.camera_exit_button).performClick()
+		await { camera.takeIf { it.isFinishing } }
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+	}
+
+	@Test
+	fun galleryPagesNewestFirstDeletesTheShownPhotoOnConfirmAndClosesWhenEmpty() {
+		val dir = CameraActivity.getOutputDirectory(app)
+		// Photos are named by their jnid, which starts with the time they were taken.
+		val (older, middle, newest) = listOf("lq0a1", "lq0b2", "lq0c3").map { smallJpeg(File(dir, "$it.jpg")) }
+		File(dir, "notes.txt").writeText("not a photo")
+		val intent = Intent(app, GalleryActivity::class.java)
+			.putExtra(GalleryActivity.EXTRA_ROOT_DIRECTORY, dir.absolutePath)
+		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+		val pager = gallery.findViewById<ViewPager>(R.id.photo_view_pager)
+		assertEquals(3, pager.adapter!!.count)
+
+		fun deleteShown() {
+			gallery.findViewById<View>(R.id.delete_button).performClick()
+			(ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+			await { Unit }
+		}
+		deleteShown()
+		assertEquals(listOf(false, true, true), listOf(newest, middle, older).map { it.exists() })
+		pager.currentItem = 1
+		deleteShown()
+		assertEquals(listOf(true, false), listOf(middle, older).map { it.exists() })
+		assertFalse(gallery.isFinishing)
+		deleteShown()
+		assertFalse(middle.exists())
+		assertTrue(gallery.isFinishing)
+	}
+}

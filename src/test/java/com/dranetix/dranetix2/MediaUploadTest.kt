@@ -1,0 +1,222 @@
+package com.dranetix.dranetix2
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.dranetix.dranetix2.capabilities.http.repository.MediaUploadPreferencesRepository
+import com.dranetix.dranetix2.capabilities.room.JNDataBase
+import com.dranetix.dranetix2.capabilities.room.entities.MediaUpload
+import com.dranetix.dranetix2.capabilities.room.repository.MediaUploadLocalRepository
+import com.dranetix.dranetix2.domain.mediaupload.MediaUploadPreferences
+import com.dranetix.dranetix2.domain.mediaupload.MediaUploadSchedulerUseCase
+import com.dranetix.dranetix2.model.AttachmentFileType
+import com.dranetix.dranetix2.view.camera.CameraActivity
+import com.dranetix.dranetix2.view.mediaupload.MediaUploadActivity
+import com.dranetix.dranetix2.view.mediaupload.MediaUploadAdapter
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.imageio.ImageIO
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** A small real JPEG, as a camera or the photo library holds. */
+fun smallJpeg(file: File): File {
+	file.parentFile?.mkdirs()
+	ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
+	return file
+}
+
+/** The screen an activity opened, once the bridge's thread has opened it; permission prompts are passed over. */
+fun <A : Activity> AppTest.opened(from: Activity, type: Class<A>): A {
+	val intent = await { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
+	return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageWebView::class])
+class MediaUploadTest : AppTest() {
+	private val dao get() = JNDataBase(app).mediaUploadDao()
+
+	private fun row(jnid: String) = runBlocking { dao.getById(jnid).first().firstOrNull() }
+
+	/** Pending uploads stored as the media upload stores them. */
+	private fun pending(vararg files: File, finished: Boolean = false) = files.map { file ->
+		MediaUpload().apply {
+			jnid = generateNewId() + file.nameWithoutExtension
+			parentJnid = "j200"
+			salesRep = "c100"
+			fileTypeId = 3
+			filePath = file.path
+			isFinished = finished
+		}.also { runBlocking { MediaUploadLocalRepository(JNDataBase(app)).insert(it) } }
+	}
+
+	/**
+	 * As Android starts the process: its name defaults to the package's (WorkManager runs work
+	 * only in that process), and the manifest's start-up provider brings WorkManager up.
+	 * Robolectric leaves the name unset and creates providers only when asked.
+	 */
+	@Before
+	fun startProcess() {
+		app.applicationInfo.processName = app.packageName
+		Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+	}
+
+	private fun uploadsSince(before: Int) = Backend.server.requests().drop(before)
+		.filter { it.method == "POST" && it.path == "files/multipartmobile" }
+
+	/** No pending row or its file outlives a test: the database and the upload loop outlive it. */
+	@After
+	fun removeRows() = runBlocking {
+		dao.getAll().first().forEach { File(it.filePath).delete(); dao.deleteById(it.jnid) }
+	}
+
+	@Test
+	fun libraryPicturesAreCopiedListedUploadedEditedAndDeleted() {
+		logIn()
+		val main = launch()
+		await { main.quickActionsMainViewModel.ready.takeIf { it } }
+		val before = Backend.server.requests().size
+		post(main, "CameraPreview", "startCamera", """{"inputType":"library","domainEnv":"test","parentJnid":"j200",
+			"salesRep":"c100","fileTypeIds":[3,5],"fileTypeNames":["Photo","Roof"]}""")
+		val screen = opened(main, MediaUploadActivity::class.java)
+		val prefs = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }
+		assertEquals(listOf("test", "j200", "c100"), listOf(prefs.domainEnv, prefs.parentJnid, prefs.salesRep))
+		val spinner = screen.findViewById<Spinner>(R.id.file_type_spinner)
+		assertEquals(listOf("Photo", "Roof"), (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() })
+
+		// The library needs the storage permission; the picker's answer comes back as a result.
+		val ask = shadowOf(screen).lastRequestedPermission
+		grant(*ask.requestedPermissions)
+		screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+		val picker = shadowOf(screen).nextStartedActivityForResult.intent
+		val picked = listOf("IMG_0001", "IMG_0002").map { Uri.fromFile(smallJpeg(File(app.cacheDir, "library/$it.jpg"))) }
+		val chosen = ClipData.newUri(app.contentResolver, "photos", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = chosen })
+
+		// Each picture is copied into the photo folder under its jnid and uploaded; the page hears
+		// how many are left after each upload, and the screen lists them.
+		val recycler = screen.findViewById<RecyclerView>(R.id.media_list_recycler)
+		fun listed() = await {
+			(recycler.adapter as MediaUploadAdapter?)?.dataset?.takeIf { it.size == 2 && it.all { m -> m.isFinished } }
+		}
+		val items = listed()
+		items.forEach { item ->
+			val copy = File(item.filePath)
+			assertEquals(File(CameraActivity.getOutputDirectory(app), item.jnid + ".jpg"), copy)
+			assertTrue(picked.any { copy.readBytes().contentEquals(File(it.path!!).readBytes()) })
+			val record = Backend.server.record(item.jnid)!!
+			assertEquals(listOf("j200", "c100", "3"), listOf(record.getAsJsonArray("related")[0].asJsonObject["id"].asString,
+				record["sales_rep"].asString, record["record_type"].asString))
+		}
+		assertEquals(2, uploadsSince(before).size)
+		await { events("photoUploadProgress").map { it.getInt("uploadsRemaining") }.distinct().takeIf { it == listOf(1, 0) } }
+		assertEquals(View.GONE, screen.findViewById<TextView>(R.id.upload_progress_info).visibility)
+
+		// A title and a caption typed in are stored and sent as an update.
+		val item = items[0]
+		fun row0() = await { recycler.findViewHolderForAdapterPosition(0) as MediaUploadAdapter.ViewHolder? }
+		row0().edtTitle.apply { requestFocus(); setText("East slope"); clearFocus() }
+		await { Backend.server.record(item.jnid)?.takeIf { it["filename"].asString == "East slope" } }
+		assertEquals("East slope", row(item.jnid)!!.title)
+		row0().edtCaption.apply { requestFocus(); setText("Hail damage"); clearFocus() }
+		await { Backend.server.record(item.jnid)?.takeIf { it["description"].asString == "Hail damage" } }
+		assertEquals("Hail damage", row(item.jnid)!!.description)
+
+		// Another file type is stored for the session's pictures and sent again.
+		spinner.setSelection(1)
+		for (each in items) await { Backend.server.record(each.jnid)?.takeIf { it["record_type"].asInt == 5 } }
+		assertEquals(5, row(item.jnid)!!.fileTypeId)
+
+		// Removing a picture, once confirmed, deletes its file, its row and the server's copy.
+		row0().imgDelete.performClick()
+		(ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+		await { Backend.server.requests().drop(before).firstOrNull { it.method == "DELETE" && it.path == "files/${item.jnid}" } }
+		assertFalse(File(item.filePath).exists())
+		assertNull(row(item.jnid))
+		assertNull(Backend.server.record(item.jnid))
+		assertTrue(File(items[1].filePath).exists())
+	}
+
+	@Test
+	fun fileTypeIdsPairWithTheirNamesInOrderAfterTheStoreRoundTrip() {
+		val ids = arrayOf("12", "3", "7")
+		val names = arrayOf("Roof", "Photo", "Siding")
+		val saved = MediaUploadPreferences("test", "j200", "s1", "c100", ids.toSet(), names.toSet())
+		runBlocking { MediaUploadPreferencesRepository(app).saveMediaUploadPrefs(saved) }
+		val read = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }
+
+		val expected = ids.zip(names).map { AttachmentFileType(it.first, it.second) }
+		assertEquals(expected, saved.toFileTypeArray())
+		assertEquals(expected, read.toFileTypeArray())
+	}
+
+	@Test
+	fun uploadLoopDropsMissingFilesRetriesRefusedUploadsAndBroadcastsWhatIsLeft() {
+		val counts = CopyOnWriteArrayList<Int>()
+		val receiver = object : BroadcastReceiver() {
+			override fun onReceive(context: Context, intent: Intent) {
+				counts.add(intent.getIntExtra(MediaUploadSchedulerUseCase.PHOTO_UPLOADS_COUNT, -1))
+			}
+		}
+		LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter(MediaUploadSchedulerUseCase.PHOTO_UPLOADS_STATUS))
+		val dir = CameraActivity.getOutputDirectory(app)
+		val (gone, first, second) = pending(File(dir, "gone.jpg"), smallJpeg(File(dir, "a.jpg")), smallJpeg(File(dir, "b.jpg")))
+		val before = Backend.server.requests().size
+
+		// Without a session the server refuses the first upload: the loop keeps it and tries again.
+		MediaUploadSchedulerUseCase.startUploads(app)
+		await { uploadsSince(before).firstOrNull() }
+		assertNull(row(gone.jnid))
+		assertFalse(row(first.jnid)!!.isFinished)
+		logIn()
+		await(20000) { counts.takeIf { it.size == 2 } }
+		LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+
+		assertEquals(listOf(1, 0), counts)
+		val jnids = uploadsSince(before).map { Regex("jnid=([^&]+)").find(it.query)!!.groupValues[1] }
+		assertEquals(listOf(first.jnid, second.jnid), jnids.distinct())
+		assertTrue(jnids.count { it == first.jnid } >= 2)
+		assertTrue(row(first.jnid)!!.isFinished && row(second.jnid)!!.isFinished)
+		assertEquals(null, Backend.server.record(gone.jnid))
+	}
+
+	@Test
+	fun uploadProgressResolvesWithThePendingCount() {
+		val dir = CameraActivity.getOutputDirectory(app)
+		pending(smallJpeg(File(dir, "p1.jpg")), smallJpeg(File(dir, "p2.jpg")))
+		pending(smallJpeg(File(dir, "done.jpg")), finished = true)
+		val main = launch()
+
+		val reply = call(main, "CAPPluginEvents", "getPhotoUploadProgress")
+		assertEquals(2, reply.getJSONObject("data").getInt("uploadsRemaining"))
+	}
+}
