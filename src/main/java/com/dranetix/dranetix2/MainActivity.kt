@@ -177,6 +177,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 			// whatever grantResults hold.
 			120304 -> {
 				quickActionsMainViewModel.ready = true
+				quickActionsMainViewModel.getProximityRecords(true)
 				// 2021 is the code onActivityResult matches to read the picked position.
 				startActivityForResult(
 					Intent(

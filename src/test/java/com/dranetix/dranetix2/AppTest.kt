@@ -3,10 +3,10 @@ package com.dranetix.dranetix2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
 import com.dranetix.dranetix2.global.JnConstant
@@ -50,8 +50,11 @@ abstract class AppTest {
 	val app: Context get() = ApplicationProvider.getApplicationContext()
 	private val callbackIds = AtomicInteger()
 
+	/** The app's process as Android starts it (its startup providers run), pointed at the backend. */
 	@Before
-	fun pointAppAtBackend() {
+	fun startProcess() {
+		app.applicationInfo.processName = app.packageName
+		Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
 		PageWebView.scripts.clear()
 		EncryptedStorage.initialize(app.getSharedPreferences("jnesprefs", Context.MODE_PRIVATE))
 		EncryptedStorage().writeString(JnConstant.Auth.HTTP_HOST.value, "http://127.0.0.1:${Backend.server.port()}")
@@ -109,9 +112,9 @@ abstract class AppTest {
 		}
 	}
 
+	/** The screen an activity opened, once the bridge's thread has opened it; permission prompts are passed over. */
 	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A {
-		val intent: Intent = shadowOf(from).nextStartedActivity
-		org.junit.Assert.assertEquals(type.name, intent.component?.className)
+		val intent = await { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
 		return Robolectric.buildActivity(type, intent).setup().get()
 	}
 }

@@ -33,7 +33,7 @@ class CameraTest : AppTest() {
 		val main = launch()
 		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
 			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
-		val camera = opened(opened(main, MediaUploadActivity::class.java), CameraActivity::class.java)
+		val camera = startedActivity(startedActivity(main, MediaUploadActivity::class.java), CameraActivity::class.java)
 		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
 
 		val ask = shadowOf(camera).lastRequestedPermission

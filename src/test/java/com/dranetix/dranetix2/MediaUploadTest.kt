@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import com.dranetix.dranetix2.capabilities.http.repository.MediaUploadPreferencesRepository
 import com.dranetix.dranetix2.capabilities.room.JNDataBase
 import com.dranetix.dranetix2.capabilities.room.entities.MediaUpload
@@ -33,15 +32,12 @@ import javax.imageio.ImageIO
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,12 +48,6 @@ fun smallJpeg(file: File): File {
 	file.parentFile?.mkdirs()
 	ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
 	return file
-}
-
-/** The screen an activity opened, once the bridge's thread has opened it; permission prompts are passed over. */
-fun <A : Activity> AppTest.opened(from: Activity, type: Class<A>): A {
-	val intent = await { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
-	return Robolectric.buildActivity(type, intent).setup().get()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,12 +74,6 @@ class MediaUploadTest : AppTest() {
 	 * only in that process), and the manifest's start-up provider brings WorkManager up.
 	 * Robolectric leaves the name unset and creates providers only when asked.
 	 */
-	@Before
-	fun startProcess() {
-		app.applicationInfo.processName = app.packageName
-		Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-	}
-
 	private fun uploadsSince(before: Int) = Backend.server.requests().drop(before)
 		.filter { it.method == "POST" && it.path == "files/multipartmobile" }
 
@@ -107,7 +91,7 @@ class MediaUploadTest : AppTest() {
 		val before = Backend.server.requests().size
 		post(main, "CameraPreview", "startCamera", """{"inputType":"library","domainEnv":"test","parentJnid":"j200",
 			"salesRep":"c100","fileTypeIds":[3,5],"fileTypeNames":["Photo","Roof"]}""")
-		val screen = opened(main, MediaUploadActivity::class.java)
+		val screen = startedActivity(main, MediaUploadActivity::class.java)
 		val prefs = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }
 		assertEquals(listOf("test", "j200", "c100"), listOf(prefs.domainEnv, prefs.parentJnid, prefs.salesRep))
 		val spinner = screen.findViewById<Spinner>(R.id.file_type_spinner)
@@ -131,7 +115,8 @@ class MediaUploadTest : AppTest() {
 		val items = listed()
 		items.forEach { item ->
 			val copy = File(item.filePath)
-			assertEquals(File(CameraActivity.getOutputDirectory(app), item.jnid + ".jpg"), copy)
+			// (the app's folder, though Robolectric's view-model factory keeps the first test's app)
+			assertEquals(listOf(CameraActivity.getOutputDirectory(app).name, item.jnid + ".jpg"), listOf(copy.parentFile!!.name, copy.name))
 			assertTrue(picked.any { copy.readBytes().contentEquals(File(it.path!!).readBytes()) })
 			val record = Backend.server.record(item.jnid)!!
 			assertEquals(listOf("j200", "c100", "3"), listOf(record.getAsJsonArray("related")[0].asJsonObject["id"].asString,

@@ -125,9 +125,7 @@ class QuickActionsUseCase(context: Context) {
 
     // Keeps one record per address, preferring jobs over contacts and then the most recently updated one.
     internal fun removeDuplicate(acc: List<Result>, record: Result): List<Result> {
-        // previousRecord belongs to the instance and is not cleared here, so it carries over
-        // between fold runs and calls.
-        val previous = previousRecord
+        val previous = acc.lastOrNull()
         return if (previous == null) {
             previousRecord = record
             acc + listOf(record)
@@ -137,14 +135,14 @@ class QuickActionsUseCase(context: Context) {
                     acc
                 } else if (record.type == RecordType.JOB.value && previous.type != RecordType.JOB.value) {
                     previousRecord = record
-                    acc + listOf(record)
+                    acc.dropLast(1) + listOf(record)
                 } else {
                     if (record.type == previous.type) {
                         // A missing dateUpdated counts as 0L, so such a record never wins over one
                         // of the same type.
                         if ((record.dateUpdated ?: 0L) > (previousRecord?.dateUpdated ?: 0L)) {
                             previousRecord = record
-                            acc + listOf(record)
+                            acc.dropLast(1) + listOf(record)
                         } else {
                             acc
                         }
