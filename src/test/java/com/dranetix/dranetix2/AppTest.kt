@@ -3,6 +3,7 @@ package com.dranetix.dranetix2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -12,9 +13,14 @@ import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
 import com.dranetix.dranetix2.global.JnConstant
 import com.dranetix.stubserver.Server
 import com.getcapacitor.MessageHandler
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,7 +87,20 @@ abstract class AppTest {
 	fun call(activity: MainActivity, plugin: String, method: String, options: String = "{}", timeoutMs: Long = 15000): JSONObject {
 		val id = "page" + callbackIds.incrementAndGet()
 		post(activity, plugin, method, options, id)
-		return await(timeoutMs) { replies().firstOrNull { it.optString("callbackId") == id } }
+		return reply(id, timeoutMs)
+	}
+
+	/** The bridge's reply to the call posted under this callback id. */
+	fun reply(id: String, timeoutMs: Long = 15000) = await(timeoutMs) { replies().firstOrNull { it.optString("callbackId") == id } }
+
+	fun data(reply: JSONObject): JSONObject {
+		assertTrue(reply.toString(), reply.getBoolean("success"))
+		return reply.getJSONObject("data")
+	}
+
+	fun error(reply: JSONObject): String {
+		assertFalse(reply.toString(), reply.getBoolean("success"))
+		return reply.getJSONObject("error").getString("message")
 	}
 
 	fun post(activity: MainActivity, plugin: String, method: String, options: String = "{}", id: String = "page" + callbackIds.incrementAndGet()) {
@@ -112,9 +131,17 @@ abstract class AppTest {
 		}
 	}
 
-	/** The screen an activity opened, once the bridge's thread has opened it; permission prompts are passed over. */
-	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A {
-		val intent = await { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
-		return Robolectric.buildActivity(type, intent).setup().get()
+	/** The intent that opened a screen of type, once the bridge's thread has opened it; others are passed over. */
+	fun startedIntent(from: Activity, type: Class<*>): Intent =
+		await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
+
+	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A =
+		Robolectric.buildActivity(type, startedIntent(from, type)).setup().get()
+
+	/** A small real JPEG, as a camera or the photo library holds. */
+	fun smallJpeg(file: File): File {
+		file.parentFile?.mkdirs()
+		ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
+		return file
 	}
 }

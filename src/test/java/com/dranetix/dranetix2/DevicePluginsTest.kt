@@ -10,7 +10,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.telephony.TelephonyManager
 import java.util.TimeZone
-import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,16 +24,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class DevicePluginsTest : AppTest() {
-	private fun data(reply: JSONObject): JSONObject {
-		assertTrue(reply.toString(), reply.getBoolean("success"))
-		return reply.getJSONObject("data")
-	}
-
-	private fun error(reply: JSONObject): String {
-		assertFalse(reply.toString(), reply.getBoolean("success"))
-		return reply.getJSONObject("error").getString("message")
-	}
-
 	/** Another app on the device, with an activity taking the intents of filter. */
 	private fun installApp(pkg: String, filter: IntentFilter) {
 		val component = ComponentName(pkg, "$pkg.Main")
@@ -44,8 +33,6 @@ class DevicePluginsTest : AppTest() {
 
 	/** The activities the app started with this action (MainActivity's own permission request aside). */
 	private fun started(action: String) = generateSequence { shadowOf(app as Application).nextStartedActivity }.filter { it.action == action }.toList()
-
-	private fun reply(id: String, timeoutMs: Long = 15000) = await(timeoutMs) { replies().firstOrNull { it.optString("callbackId") == id } }
 
 	// Job 8: secure storage
 

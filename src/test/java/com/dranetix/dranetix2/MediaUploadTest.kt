@@ -25,10 +25,8 @@ import com.dranetix.dranetix2.model.AttachmentFileType
 import com.dranetix.dranetix2.view.camera.CameraActivity
 import com.dranetix.dranetix2.view.mediaupload.MediaUploadActivity
 import com.dranetix.dranetix2.view.mediaupload.MediaUploadAdapter
-import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.imageio.ImageIO
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,13 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-
-/** A small real JPEG, as a camera or the photo library holds. */
-fun smallJpeg(file: File): File {
-	file.parentFile?.mkdirs()
-	ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
-	return file
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])

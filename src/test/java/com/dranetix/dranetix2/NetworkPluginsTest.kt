@@ -1,7 +1,6 @@
 package com.dranetix.dranetix2
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.print.PrintAttributes
@@ -54,10 +53,6 @@ class PrintSystem {
 class NetworkPluginsTest : AppTest() {
 	private val host get() = "http://127.0.0.1:${Backend.server.port()}"
 
-	private fun error(reply: JSONObject) = reply.getJSONObject("error").getString("message")
-
-	private fun opened(from: Activity, type: Class<*>): Intent =
-		await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
 
 	// Job 9: file upload
 
@@ -158,7 +153,7 @@ class NetworkPluginsTest : AppTest() {
 		grant(Manifest.permission.INTERNET)
 		val main = launch()
 		assertTrue(call(main, "PdfTron", method, """{"url":"$host/files/$jnid","jnid":"$jnid"$extra}""").getBoolean("success"))
-		val file = File(opened(main, DocumentActivity::class.java).data!!.path!!)
+		val file = File(startedIntent(main, DocumentActivity::class.java).data!!.path!!)
 		assertArrayEquals(Backend.server.file(jnid), file.readBytes())
 		file.deleteOnExit()
 		return file

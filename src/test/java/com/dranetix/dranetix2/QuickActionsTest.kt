@@ -94,7 +94,14 @@ class QuickActionsTest : AppTest() {
 		val main = launch()
 		// Once ready, the app asks for location; the page calls for the map while that stays unanswered.
 		fun asked(code: Int) = await { shadowOf(main).lastRequestedPermission?.takeIf { it.requestCode == code } }
-		asked(JnLocation.LOCATION_PERMISSION_REQUEST_CODE)
+		// Each value of the start-up chain asks again; the page calls once the chain has settled.
+		var startup = asked(JnLocation.LOCATION_PERMISSION_REQUEST_CODE)
+		while (true) {
+			Thread.sleep(300)
+			val latest = await { shadowOf(main).lastRequestedPermission }
+			if (latest === startup) break
+			startup = latest
+		}
 
 		assertTrue(call(main, "QuickActionPlugin", "goToQuickActionMap").getBoolean("success"))
 		val ask = asked(JnLocation.LOCATION_PERMISSION_FOR_MAP_REQUEST_CODE)
