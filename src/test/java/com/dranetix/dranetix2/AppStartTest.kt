@@ -28,6 +28,11 @@ class AppStartTest : AppTest() {
 		assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("DraneTix"))
 		await { main.quickActionsMainViewModel.ready.takeIf { it } }
 		assertTrue(Backend.server.requests().any { it.method == "GET" && it.path == "api1/account" })
+
+		// Opened again by the user: the bridge now compares the app's version with the one it stored.
+		main.finish()
+		val again = launch()
+		plugins.forEach { assertNotNull(it, again.bridge.getPlugin(it)) }
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -42,9 +44,9 @@ class PageWebView : ShadowWebView() {
 	}
 }
 
-/** One local backend per test class loader, as UrlManager reads its host once per class loader. */
+/** One local backend per test class loader, as UrlManager reads its host once per class loader; -Dport sets its port. */
 object Backend {
-	val server: Server by lazy { Server.start(0) }
+	val server: Server by lazy { Server.start(Integer.getInteger("port", 0)) }
 }
 
 /**
@@ -69,6 +71,15 @@ abstract class AppTest {
 	fun grant(vararg permissions: String) = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(*permissions)
 
 	fun grantLocation() = grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+	/** A device with the quick-action flag on, the snackbar setting "enabled" and a GPS fix at lat, lon. */
+	fun device(lat: Double, lon: Double) {
+		app.getSharedPreferences("featureflags", Context.MODE_PRIVATE).edit()
+			.putBoolean(JnConstant.FeatureFlag.FLAG_QUICK_ACTION_NOTIFICATION.value, true).commit()
+		EncryptedStorage().writeString(JnConstant.Setting.QUICK_ACTION_NOTIFICATION_ENABLED.value, "enabled")
+		val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon }
+		shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+	}
 
 	/** MainActivity from the launcher intent. */
 	fun launch(): MainActivity {

@@ -3,7 +3,6 @@ package com.dranetix.dranetix2
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -28,19 +27,23 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class CameraTest : AppTest() {
-	@Test
-	fun cameraAsksPermissionShowsItsScreenAndItsButtonsWorkWithoutACamera() {
-		val main = launch()
-		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
-			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
-		val camera = startedActivity(startedActivity(main, MediaUploadActivity::class.java), CameraActivity::class.java)
-		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
-
+	/** The camera screen once the user grants its prompt, which asks for the camera alone; this machine has none. */
+	private fun granted(camera: CameraActivity): CameraActivity {
 		val ask = shadowOf(camera).lastRequestedPermission
 		assertArrayEquals(arrayOf(Manifest.permission.CAMERA), ask.requestedPermissions)
 		grant(Manifest.permission.CAMERA)
 		camera.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 		await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "No camera is available" } }
+		return camera
+	}
+
+	@Test
+	fun cameraAsksPermissionShowsItsScreenAndItsButtonsWorkWithoutACamera() {
+		val main = launch()
+		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
+			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
+		val camera = granted(startedActivity(startedActivity(main, MediaUploadActivity::class.java), CameraActivity::class.java))
+		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
 
 		ShadowToast.reset()
 		camera.findViewById<View>(R.id.camera_capture_button).performClick()
@@ -48,11 +51,6 @@ class CameraTest : AppTest() {
 		val flash = camera.findViewById<View>(R.id.camera_flash_button)
 		flash.performClick()
 		await { flash.takeIf { it.isSelected } }
-
-		camera.findViewById<View>(R.id.photo_view_button).performClick()
-		val gallery = shadowOf(camera).nextStartedActivity
-		assertEquals(GalleryActivity::class.java.name, gallery.component?.className)
-		assertEquals(CameraActivity.getOutputDirectory(app).absolutePath, gallery.getStringExtra(GalleryActivity.EXTRA_ROOT_DIRECTORY))
 
 		camera.findViewById<View>(R.id.camera_exit_button).performClick()
 		await { camera.takeIf { it.isFinishing } }
@@ -65,14 +63,17 @@ class CameraTest : AppTest() {
 		// Photos are named by their jnid, which starts with the time they were taken.
 		val (older, middle, newest) = listOf("lq0a1", "lq0b2", "lq0c3").map { smallJpeg(File(dir, "$it.jpg")) }
 		File(dir, "notes.txt").writeText("not a photo")
-		val intent = Intent(app, GalleryActivity::class.java)
-			.putExtra(GalleryActivity.EXTRA_ROOT_DIRECTORY, dir.absolutePath)
-		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+		// Opened by the camera screen's gallery button.
+		val camera = granted(Robolectric.buildActivity(CameraActivity::class.java).setup().get())
+		camera.findViewById<View>(R.id.photo_view_button).performClick()
+		val gallery = startedActivity(camera, GalleryActivity::class.java)
 		val pager = gallery.findViewById<ViewPager>(R.id.photo_view_pager)
 		assertEquals(3, pager.adapter!!.count)
+		val delete = gallery.findViewById<View>(R.id.delete_button)
+		assertTrue(delete.isShown)
 
 		fun deleteShown() {
-			gallery.findViewById<View>(R.id.delete_button).performClick()
+			delete.performClick()
 			(ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 			await { Unit }
 		}

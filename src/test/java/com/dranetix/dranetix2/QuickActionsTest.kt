@@ -2,20 +2,15 @@ package com.dranetix.dranetix2
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
 import com.dranetix.dranetix2.capabilities.location.JnLocation
 import com.dranetix.dranetix2.domain.quickactions.QuickActionsUseCase
-import com.dranetix.dranetix2.global.JnConstant
 import com.dranetix.dranetix2.model.http.response.Result
 import com.dranetix.dranetix2.view.quickactions.QuickActionsNearbyActivity
 import org.json.JSONObject
@@ -31,15 +26,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class QuickActionsTest : AppTest() {
-	/** A device with the quick-action flag on, the snackbar setting "enabled" and a GPS fix at lat, lon. */
-	private fun device(lat: Double, lon: Double) {
-		app.getSharedPreferences("featureflags", Context.MODE_PRIVATE).edit()
-			.putBoolean(JnConstant.FeatureFlag.FLAG_QUICK_ACTION_NOTIFICATION.value, true).commit()
-		EncryptedStorage().writeString(JnConstant.Setting.QUICK_ACTION_NOTIFICATION_ENABLED.value, "enabled")
-		val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon }
-		shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-	}
-
 	/**
 	 * The snackbar's content once it shows in the main screen. The clock moves on meanwhile, as the
 	 * bar waits in the shared SnackbarManager until an earlier test's bar has animated out.

@@ -3,10 +3,13 @@ package com.dranetix.dranetix2
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start: the app in Robolectric as Android starts it, against the local backend, doing the
  * page's part once. Run by the README's start command, not by the test run:
- * mvn -B test -Dtest=Start -Dplugin=NAME -Dmethod=NAME -Doptions=JSON
+ * mvn -B test -Dtest=Start [-Dplugin=NAME -Dmethod=NAME -Doptions=JSON] [-Dport=PORT] [-Dnearby=LAT,LON]
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
@@ -29,19 +32,25 @@ class Start : AppTest() {
 		// A user of the app has signed in and accepted the permission prompts.
 		logIn()
 		grant(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+		System.getProperty("nearby")?.split(",")?.let { device(it[0].toDouble(), it[1].toDouble()) }
 		val main = launch()
-		while (shadowOf(main).nextStartedActivity != null) continue // opened at start, not by the call
-		val reply = call(main, System.getProperty("plugin"), System.getProperty("method"), System.getProperty("options") ?: "{}")
-		println("reply to the page: $reply")
 		var top: Activity = main
-		shadowOf(main).nextStartedActivity?.let { intent ->
-			println("opened: $intent")
-			val name = intent.component?.className ?: return@let
+		System.getProperty("plugin")?.let { plugin ->
+			settle()
+			while (shadowOf(main).nextStartedActivity != null) continue // opened at start, not by the call
+			val before = Backend.server.requests().size
+			post(main, plugin, System.getProperty("method"), System.getProperty("options") ?: "{}", "start")
+			println("reply to the page: ${runCatching { reply("start") }.getOrNull() ?: "none came yet"}")
+			settle()
+			Backend.server.requests().drop(before).forEach { println("backend got: ${it.method} /${it.path}") }
+			val intent = shadowOf(main).nextStartedActivity
+			println("opened: ${intent ?: "no screen"}")
+			val name = intent?.component?.className ?: return@let
 			@Suppress("UNCHECKED_CAST")
 			top = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
-			await { Unit }
-			texts(top.window.decorView).forEach { println("  text: $it") }
 		}
+		settle()
+		texts(top.window.decorView).forEach { println("  text: $it") }
 		val root = top.window.decorView
 		val shot = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
 		root.draw(Canvas(shot))
@@ -50,9 +59,16 @@ class Start : AppTest() {
 		println("screenshot: ${file.absolutePath}")
 	}
 
+	/** Two seconds for the app's threads, with the main looper and its clock (animations, bars) running. */
+	private fun settle() {
+		val end = System.currentTimeMillis() + 2000
+		await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)).takeIf { System.currentTimeMillis() > end } }
+	}
+
 	private fun texts(view: View): List<String> = when {
 		view.visibility != View.VISIBLE -> emptyList()
-		view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+		view is TextView -> listOf(view.text.toString().ifBlank { view.hint?.toString().orEmpty() }).filter { it.isNotBlank() }
+		view is Spinner -> listOf((0 until view.count).joinToString(", ", "choices: ") { view.getItemAtPosition(it).toString() })
 		view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
 		else -> emptyList()
 	}

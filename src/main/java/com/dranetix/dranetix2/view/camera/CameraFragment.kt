@@ -81,7 +81,7 @@ class CameraFragment : Fragment() {
             startActivity(Intent(requireContext(), GalleryActivity::class.java).putExtra(
                 GalleryActivity.EXTRA_ROOT_DIRECTORY,
                 CameraActivity.getOutputDirectory(requireContext()).absolutePath
-            ))
+            ).putExtra(GalleryActivity.EXTRA_SHOW_DELETE_BUTTON, true))
         }
         // Closing clears the view model and would cancel unfinished saves, so it waits for them.
         ui.cameraExitButton.setOnClickListener {
