@@ -39,8 +39,10 @@ class Start : AppTest() {
 			settle()
 			while (shadowOf(main).nextStartedActivity != null) continue // opened at start, not by the call
 			val before = Backend.server.requests().size
-			post(main, plugin, System.getProperty("method"), System.getProperty("options") ?: "{}", "start")
-			println("reply to the page: ${runCatching { reply("start") }.getOrNull() ?: "none came yet"}")
+			val reply = try {
+				call(main, plugin, System.getProperty("method"), System.getProperty("options") ?: "{}")
+			} catch (timedOut: AssertionError) { "none came yet" }
+			println("reply to the page: $reply")
 			settle()
 			Backend.server.requests().drop(before).forEach { println("backend got: ${it.method} /${it.path}") }
 			val intent = shadowOf(main).nextStartedActivity
