@@ -18,6 +18,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.getcapacitor.BridgeActivity
@@ -349,6 +351,10 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 
 		// LocalBroadcastManager delivers only broadcasts sent from inside this app's process.
 		LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver, filter)
+		// The receiver holds this activity, so it goes with it.
+		lifecycle.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY) LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver)
+		})
 	}
 
 	/**

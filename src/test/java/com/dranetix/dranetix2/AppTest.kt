@@ -82,10 +82,9 @@ abstract class AppTest {
 	}
 
 	/** MainActivity from the launcher intent. */
-	fun launch(): MainActivity {
-		val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-		return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-	}
+	fun launch(): MainActivity = launching().get()
+
+	fun launching() = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
 
 	/** Logs in as the page would before anything else, so the bootstrap chain finds a session. */
 	fun logIn(user: String = "pat@example.com", pass: String = "secret") = kotlinx.coroutines.runBlocking {

@@ -42,7 +42,9 @@ class CameraTest : AppTest() {
 		val main = launch()
 		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
 			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
-		val camera = granted(startedActivity(startedActivity(main, MediaUploadActivity::class.java), CameraActivity::class.java))
+		val media = startedActivity(main, MediaUploadActivity::class.java)
+		val screen = Robolectric.buildActivity(CameraActivity::class.java, startedIntent(media, CameraActivity::class.java)).setup()
+		val camera = granted(screen.get())
 		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
 
 		ShadowToast.reset()
@@ -52,9 +54,13 @@ class CameraTest : AppTest() {
 		flash.performClick()
 		await { flash.takeIf { it.isSelected } }
 
-		camera.findViewById<View>(R.id.camera_exit_button).performClick()
-		await { camera.takeIf { it.isFinishing } }
-		assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+		// Recreated (on rotation, say), the screen keeps the upload's context.
+		val again = screen.recreate().get()
+		val context = { c: CameraActivity -> listOf(c.parentJnid, c.salesRep, c.sessionJnid, c.fileTypeId) }
+		assertEquals(context(camera), context(again))
+		again.findViewById<View>(R.id.camera_exit_button).performClick()
+		await { again.takeIf { it.isFinishing } }
+		assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
 	}
 
 	@Test

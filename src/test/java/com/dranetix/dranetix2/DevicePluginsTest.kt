@@ -13,6 +13,7 @@ import java.util.TimeZone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,10 @@ class DevicePluginsTest : AppTest() {
 		val raw = app.getSharedPreferences("jnesprefs", Context.MODE_PRIVATE).getString("token", null)
 		assertNotNull(raw)
 		assertFalse(raw!!.contains("s3cret"))
+		// Equal values are not stored alike.
+		call(main, "SecureStorage", "writeString", """{"key":"copy","value":"s3cret-token"}""")
+		assertNotEquals(raw, app.getSharedPreferences("jnesprefs", Context.MODE_PRIVATE).getString("copy", null))
+		assertEquals("s3cret-token", data(call(main, "SecureStorage", "readString", """{"key":"copy"}""")).getString("result"))
 
 		call(main, "SecureStorage", "removeByKey", """{"key":"token"}""")
 		assertTrue(data(call(main, "SecureStorage", "readString", """{"key":"token"}""")).isNull("result"))
@@ -82,6 +87,7 @@ class DevicePluginsTest : AppTest() {
 		assertArrayEquals(arrayOf("pat@example.com"), sent.getStringArrayExtra(Intent.EXTRA_EMAIL))
 		assertEquals("Job j200", sent.getStringExtra(Intent.EXTRA_SUBJECT))
 		assertEquals("<p>On site</p>", sent.getStringExtra(Intent.EXTRA_HTML_TEXT))
+		assertEquals("<p>On site</p>", sent.getStringExtra(Intent.EXTRA_TEXT))
 	}
 
 	@Test
@@ -119,6 +125,7 @@ class DevicePluginsTest : AppTest() {
 		grant(Manifest.permission.READ_PHONE_STATE)
 		val main = launch()
 		val phone = shadowOf(main.getSystemService(TelephonyManager::class.java))
+		val start = System.currentTimeMillis()
 		post(main, "PhoneCall", "listenForEndCallLength", id = "callLength")
 		await { phone.listener }
 
@@ -126,6 +133,14 @@ class DevicePluginsTest : AppTest() {
 		Thread.sleep(2100)
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
 		assertEquals(2, data(reply("callLength")).getInt("callLengthInSeconds"))
+
+		// Past the first call's 15 s, its time-out neither answers it again nor stops the next listen.
+		post(main, "PhoneCall", "listenForEndCallLength", id = "nextCall")
+		await(20000) { (System.currentTimeMillis() - start > 16000).takeIf { it } }
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
+		assertEquals(0, data(reply("nextCall")).getInt("callLengthInSeconds"))
+		assertEquals(1, replies().count { it.optString("callbackId") == "callLength" })
 	}
 
 	@Test

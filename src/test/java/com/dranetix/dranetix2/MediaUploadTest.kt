@@ -15,6 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.dranetix.dranetix2.capabilities.http.repository.MediaUploadPreferencesRepository
 import com.dranetix.dranetix2.capabilities.room.JNDataBase
 import com.dranetix.dranetix2.capabilities.room.entities.MediaUpload
@@ -36,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -49,10 +52,10 @@ class MediaUploadTest : AppTest() {
 	private fun row(jnid: String) = runBlocking { dao.getById(jnid).first().firstOrNull() }
 
 	/** Pending uploads stored as the media upload stores them. */
-	private fun pending(vararg files: File, finished: Boolean = false) = files.map { file ->
+	private fun pending(vararg files: File, finished: Boolean = false, parent: String = "j200") = files.map { file ->
 		MediaUpload().apply {
 			jnid = generateNewId() + file.nameWithoutExtension
-			parentJnid = "j200"
+			parentJnid = parent
 			salesRep = "c100"
 			fileTypeId = 3
 			filePath = file.path
@@ -82,28 +85,36 @@ class MediaUploadTest : AppTest() {
 		val before = Backend.server.requests().size
 		post(main, "CameraPreview", "startCamera", """{"inputType":"library","domainEnv":"test","parentJnid":"j200",
 			"salesRep":"c100","fileTypeIds":[3,5],"fileTypeNames":["Photo","Roof"]}""")
-		val screen = startedActivity(main, MediaUploadActivity::class.java)
+		val opened = Robolectric.buildActivity(MediaUploadActivity::class.java, startedIntent(main, MediaUploadActivity::class.java)).setup()
+		val first = opened.get()
 		val prefs = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }
 		assertEquals(listOf("test", "j200", "c100"), listOf(prefs.domainEnv, prefs.parentJnid, prefs.salesRep))
-		val spinner = screen.findViewById<Spinner>(R.id.file_type_spinner)
-		assertEquals(listOf("Photo", "Roof"), (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() })
+		val firstSpinner = first.findViewById<Spinner>(R.id.file_type_spinner)
+		assertEquals(listOf("Photo", "Roof"), (0 until firstSpinner.count).map { firstSpinner.getItemAtPosition(it).toString() })
 
 		// The library needs the storage permission; the picker's answer comes back as a result.
-		val ask = shadowOf(screen).lastRequestedPermission
+		val ask = shadowOf(first).lastRequestedPermission
 		grant(*ask.requestedPermissions)
-		screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-		val picker = shadowOf(screen).nextStartedActivityForResult.intent
+		first.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+		val picker = shadowOf(first).nextStartedActivityForResult.intent
 		val picked = listOf("IMG_0001", "IMG_0002").map { Uri.fromFile(smallJpeg(File(app.cacheDir, "library/$it.jpg"))) }
 		val chosen = ClipData.newUri(app.contentResolver, "photos", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
-		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = chosen })
+		shadowOf(first).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = chosen })
 
 		// Each picture is copied into the photo folder under its jnid and uploaded; the page hears
 		// how many are left after each upload, and the screen lists them.
-		val recycler = screen.findViewById<RecyclerView>(R.id.media_list_recycler)
-		fun listed() = await {
+		fun listed(recycler: RecyclerView) = await {
 			(recycler.adapter as MediaUploadAdapter?)?.dataset?.takeIf { it.size == 2 && it.all { m -> m.isFinished } }
 		}
-		val items = listed()
+		val firstList = first.findViewById<RecyclerView>(R.id.media_list_recycler)
+		listed(firstList)
+
+		// Recreated (on rotation, say), the screen lists the same pictures and opens no picker again.
+		val screen = opened.recreate().get()
+		assertNull(shadowOf(screen).lastRequestedPermission)
+		val spinner = screen.findViewById<Spinner>(R.id.file_type_spinner)
+		val recycler = screen.findViewById<RecyclerView>(R.id.media_list_recycler)
+		val items = listed(recycler)
 		items.forEach { item ->
 			val copy = File(item.filePath)
 			// (the app's folder, though Robolectric's view-model factory keeps the first test's app)
@@ -140,6 +151,13 @@ class MediaUploadTest : AppTest() {
 		assertNull(row(item.jnid))
 		assertNull(Backend.server.record(item.jnid))
 		assertTrue(File(items[1].filePath).exists())
+		// The screen that was closed is not kept up to date.
+		assertEquals(2, firstList.adapter!!.itemCount)
+
+		// Removing the last one empties the list.
+		row0().imgDelete.performClick()
+		(ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+		await { recycler.adapter!!.itemCount.takeIf { it == 0 } }
 	}
 
 	@Test
@@ -156,7 +174,8 @@ class MediaUploadTest : AppTest() {
 	}
 
 	@Test
-	fun uploadLoopDropsMissingFilesRetriesRefusedUploadsAndBroadcastsWhatIsLeft() {
+	fun uploadLoopDropsMissingFilesPassesOverRefusedUploadsAndBroadcastsWhatIsLeft() {
+		logIn()
 		val counts = CopyOnWriteArrayList<Int>()
 		val receiver = object : BroadcastReceiver() {
 			override fun onReceive(context: Context, intent: Intent) {
@@ -165,24 +184,35 @@ class MediaUploadTest : AppTest() {
 		}
 		LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter(MediaUploadSchedulerUseCase.PHOTO_UPLOADS_STATUS))
 		val dir = CameraActivity.getOutputDirectory(app)
-		val (gone, first, second) = pending(File(dir, "gone.jpg"), smallJpeg(File(dir, "a.jpg")), smallJpeg(File(dir, "b.jpg")))
+		val gone = pending(File(dir, "gone.jpg"))[0]
+		// The server holds no record j999, so it refuses that upload every time.
+		val refused = pending(smallJpeg(File(dir, "r.jpg")), parent = "j999")[0]
+		val (first, second) = pending(smallJpeg(File(dir, "a.jpg")), smallJpeg(File(dir, "b.jpg")))
 		val before = Backend.server.requests().size
+		fun jnids() = uploadsSince(before).map { Regex("jnid=([^&]+)").find(it.query)!!.groupValues[1] }
 
-		// Without a session the server refuses the first upload: the loop keeps it and tries again.
+		// The refused upload is kept and tried again, after the others have gone.
 		MediaUploadSchedulerUseCase.startUploads(app)
-		await { uploadsSince(before).firstOrNull() }
-		assertNull(row(gone.jnid))
-		assertFalse(row(first.jnid)!!.isFinished)
-		logIn()
 		await(20000) { counts.takeIf { it.size == 2 } }
+		await(20000) { jnids().takeIf { j -> j.count { it == refused.jnid } >= 2 } }
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
 
-		assertEquals(listOf(1, 0), counts)
-		val jnids = uploadsSince(before).map { Regex("jnid=([^&]+)").find(it.query)!!.groupValues[1] }
-		assertEquals(listOf(first.jnid, second.jnid), jnids.distinct())
-		assertTrue(jnids.count { it == first.jnid } >= 2)
+		assertEquals(listOf(2, 1), counts)
+		assertEquals(listOf(refused.jnid, first.jnid, second.jnid), jnids().distinct())
+		assertNull(row(gone.jnid))
+		assertFalse(row(refused.jnid)!!.isFinished)
 		assertTrue(row(first.jnid)!!.isFinished && row(second.jnid)!!.isFinished)
 		assertEquals(null, Backend.server.record(gone.jnid))
+
+		// Its new title and its removal are refused as well (the server has no such file): each is tried again later.
+		val scheduler = MediaUploadSchedulerUseCase(app)
+		scheduler.updateMediaFromQueue(refused.convertEntityToDTO())
+		scheduler.deleteMediaFromQueue(refused.jnid)
+		for (work in listOf("UPDATE-", "DELETE-")) {
+			val info = await { WorkManager.getInstance(app).getWorkInfosForUniqueWork(work + refused.jnid).get().singleOrNull()?.takeIf { it.state.isFinished || it.runAttemptCount > 0 && it.state == WorkInfo.State.ENQUEUED } }
+			assertEquals(work, WorkInfo.State.ENQUEUED, info.state)
+		}
+		runBlocking { dao.deleteById(refused.jnid) }
 	}
 
 	@Test

@@ -11,13 +11,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
 import com.dranetix.dranetix2.capabilities.http.Http
+import com.dranetix.dranetix2.capabilities.http.PostJsonOutcome
 import com.dranetix.dranetix2.global.JnConstant
+import com.dranetix.dranetix2.global.JnOutcome
+import com.dranetix.dranetix2.model.http.request.FileUploadBody
 import com.google.android.gms.auth.api.signin.SignInActivity
 import com.pdftron.pdf.controls.DocumentActivity
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -80,15 +85,25 @@ class NetworkPluginsTest : AppTest() {
 	}
 
 	@Test
-	fun sendHttpRefusesAnEmptyPathAndAForeignUrl() {
-		grant(Manifest.permission.READ_EXTERNAL_STORAGE)
+	fun sendHttpRefusesAnEmptyPathAForeignUrlAndAMissingPermission() {
 		val main = launch()
 		val before = Backend.server.requests().size
+		val upload = """{"filePath":"content://com.example.documents/document/42","url":"$host/api1/files"}"""
+		assertEquals("The storage permission is not granted!", error(call(main, "CAPHttp", "sendHttp", upload)))
 
+		grant(Manifest.permission.READ_EXTERNAL_STORAGE)
 		assertEquals("The path cannot be empty!", error(call(main, "CAPHttp", "sendHttp", """{"filePath":"","url":"$host/api1/files"}""")))
 		val foreign = """{"filePath":"content://com.example.documents/document/42","url":"http://127.0.0.1:9/api1/files"}"""
 		assertEquals("The url is not allowed!", error(call(main, "CAPHttp", "sendHttp", foreign)))
 		assertEquals(before, Backend.server.requests().size)
+	}
+
+	@Test
+	fun theUploadsOutcomeHoldsTheReplyAndTakingItStopsTheFlow() {
+		logIn()
+		val body = FileUploadBody("j200", 1, "Note", "note.txt", "c100", "text/plain", "aGk=", 1700000000000)
+		val outcome = runBlocking { PostJsonOutcome(body, "$host/api1/files").emitOutcome().first() }
+		assertEquals("note.txt", JSONObject((outcome as JnOutcome.Done).body!!).getString("filename"))
 	}
 
 	// Job 12: Google sign-in

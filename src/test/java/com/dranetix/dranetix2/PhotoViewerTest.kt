@@ -11,12 +11,15 @@ import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
@@ -47,5 +50,22 @@ class PhotoViewerTest : AppTest() {
 		val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
 		assertEquals("content://com.dranetix.DraneTix2.fileprovider", "${uri.scheme}://${uri.authority}")
 		assertArrayEquals(Backend.server.file("a501"), app.contentResolver.openInputStream(uri)!!.readBytes())
+
+		// Opened as a tap on an upload's picture opens it, the viewer shares that picture, and one
+		// whose file is gone not at all. (In this test, as the file provider keeps the first
+		// test's folders.)
+		fun viewer(path: String) = Robolectric.buildActivity(PdfTronPhotoViewerActivity::class.java,
+			Intent(app, PdfTronPhotoViewerActivity::class.java).putExtra("photo_path", path)).setup().get()
+		val photo = smallJpeg(File(app.filesDir, "photos/upload.jpg"))
+		val shown = viewer(photo.path)
+		shadowOf(shown).clickMenuItem(R.id.action_bar_share)
+		val upload = await { generateSequence { shadowOf(shown).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+		val uploadUri = upload.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+		assertArrayEquals(photo.readBytes(), app.contentResolver.openInputStream(uploadUri)!!.readBytes())
+
+		val gone = viewer(File(app.filesDir, "photos/gone.jpg").path)
+		shadowOf(gone).clickMenuItem(R.id.action_bar_share)
+		assertEquals("Unable to share image", await { ShadowToast.getTextOfLatestToast() })
+		assertNull(shadowOf(gone).nextStartedActivity)
 	}
 }

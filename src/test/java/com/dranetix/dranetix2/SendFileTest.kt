@@ -55,6 +55,15 @@ class SendFileTest : AppTest() {
 	}
 
 	@Test
+	fun anItemThatCannotBeReadShowsTheErrorToast() {
+		val gone = Uri.parse("file:///sdcard/DCIM/gone.jpg")
+		val activity = receive(Intent(Intent.ACTION_VIEW).setDataAndType(gone, "image/jpeg"))
+		assertEquals("Unable to process that item.", ShadowToast.getTextOfLatestToast())
+		assertNull(shadowOf(activity).nextStartedActivity)
+		assertTrue(activity.isFinishing)
+	}
+
+	@Test
 	fun theAppsOwnFilesAreRefused() {
 		val own = File(app.filesDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2)) }
 		val provided = Uri.parse("content://com.dranetix.DraneTix2.fileprovider/cache/photo.jpg")

@@ -175,6 +175,7 @@ public final class Server {
 			if (!b.find()) return error(400, "not multipart");
 			String[] part = part(new String(raw, StandardCharsets.ISO_8859_1), "--" + b.group(1), "files");
 			if (part == null) return error(400, "no files part");
+			if (!records.containsKey(q.get("related"))) return error(404, "no record " + q.get("related"));
 			Matcher type = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(part[0]);
 			Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(part[0]);
 			return json(200, attach(q.get("jnid"), q.get("related"), q.getOrDefault("type", "0"),

@@ -21,6 +21,7 @@ class CameraPreview: Plugin() {
         intent.putExtra("fileTypeIds", call.getArray("fileTypeIds").toList<Int>().map { it.toString() }.toTypedArray())
         intent.putExtra("fileTypeNames", call.getArray("fileTypeNames").toList<String>().toTypedArray())
         activity.startActivity(intent)
+        call.resolve()
     }
 
 }

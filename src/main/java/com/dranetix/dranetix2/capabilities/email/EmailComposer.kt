@@ -40,6 +40,7 @@ class EmailComposer: Plugin() {
         intent.data = Uri.parse("mailto:")
         intent.putExtra(Intent.EXTRA_EMAIL, to)
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        intent.putExtra(Intent.EXTRA_TEXT, body)
         intent.putExtra(Intent.EXTRA_HTML_TEXT, body)
 
         // Verify that the intent will resolve to an activity

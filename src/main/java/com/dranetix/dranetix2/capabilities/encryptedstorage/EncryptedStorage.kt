@@ -3,6 +3,7 @@ package com.dranetix.dranetix2.capabilities.encryptedstorage
 import android.content.SharedPreferences
 import android.os.Build
 import android.util.Base64
+import java.security.SecureRandom
 import com.dranetix.dranetix2.capabilities.logger.JnLogTag
 import com.dranetix.dranetix2.capabilities.logger.JnLogger
 import javax.crypto.Cipher
@@ -15,6 +16,7 @@ class EncryptedStorage {
     private val cipherConfig = "AES/CBC/PKCS7Padding"
     private val keyAlgorithm = "AES"
     private val keyDerivationAlgorithm = "PBKDF2WithHmacSHA1"
+    // Only for values stored before each value got its own IV.
     private val ivBase64 = "Qlg5a2E0VjRWMWpoZ2Rodw=="
 
     private val keyMaterial = (
@@ -57,7 +59,9 @@ class EncryptedStorage {
 
     fun encrypt(value: String): String? {
         try {
-            val ivParamSpec = IvParameterSpec(Base64.decode(ivBase64, Base64.DEFAULT))
+            // A fresh IV for each value, stored in front of its ciphertext.
+            val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            val ivParamSpec = IvParameterSpec(iv)
             val keyFactory = SecretKeyFactory.getInstance(keyDerivationAlgorithm)
             val passphrase = keyMaterialBase64.toCharArray()
             val salt = Base64.decode(saltBase64, Base64.DEFAULT)
@@ -69,7 +73,8 @@ class EncryptedStorage {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParamSpec)
 
             val cleartextBytes: ByteArray = value.toByteArray(Charsets.UTF_8)
-            return Base64.encodeToString(cipher.doFinal(cleartextBytes), Base64.DEFAULT)
+            return Base64.encodeToString(iv, Base64.NO_WRAP) + ":" +
+                    Base64.encodeToString(cipher.doFinal(cleartextBytes), Base64.DEFAULT)
         } catch (e: java.lang.Exception) {
             val logger = JnLogger()
             logger.error(JnLogTag.encryptedStorageError, e)
@@ -82,7 +87,9 @@ class EncryptedStorage {
             return null
         }
         try {
-            val ivParamSpec = IvParameterSpec(Base64.decode(ivBase64, Base64.DEFAULT))
+            // "iv:ciphertext"; a value without an IV of its own was encrypted under ivBase64.
+            val parts = encrypted.split(":")
+            val ivParamSpec = IvParameterSpec(Base64.decode(if (parts.size == 2) parts[0] else ivBase64, Base64.DEFAULT))
             val keyFactory = SecretKeyFactory.getInstance(keyDerivationAlgorithm)
             val passphrase = keyMaterialBase64.toCharArray()
             val salt = Base64.decode(saltBase64, Base64.DEFAULT)
@@ -92,7 +99,7 @@ class EncryptedStorage {
             val skeySpec = SecretKeySpec(rawKey, keyAlgorithm)
             val cipher = Cipher.getInstance(cipherConfig)
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParamSpec)
-            return String(cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT)), Charsets.UTF_8)
+            return String(cipher.doFinal(Base64.decode(parts.last(), Base64.DEFAULT)), Charsets.UTF_8)
         } catch (e: java.lang.Exception) {
             val logger = JnLogger()
             logger.error(JnLogTag.encryptedStorageError, e)

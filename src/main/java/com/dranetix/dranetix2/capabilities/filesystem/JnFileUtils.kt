@@ -13,9 +13,9 @@ class JnFileUtils {
         // The prefix must be at least 3 characters or this throws IllegalArgumentException; a null
         // suffix gives ".tmp".
         var file = File.createTempFile(filename, null)
-        var outputStream = FileOutputStream(file)
-        outputStream.write(buffer)
-        outputStream.close()
+        FileOutputStream(file).use { outputStream ->
+            outputStream.write(buffer)
+        }
 
         return file.path
     }

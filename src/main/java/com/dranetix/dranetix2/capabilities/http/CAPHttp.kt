@@ -31,13 +31,14 @@ class CAPHttp : Plugin() {
     }
 
     /**
-     * A missing permission ends here after asking for it, and the call gets neither a resolve nor
-     * a reject.
+     * A missing permission is asked for and the call is rejected; the page may send it again once
+     * it is granted.
      */
     suspend fun uploadFile(call: PluginCall) {
 
         if (!hasRequiredPermissions()) {
-            return pluginRequestAllPermissions()
+            pluginRequestAllPermissions()
+            return call.reject("The storage permission is not granted!")
         }
         // Saved so the call stays available until the upload result resolves or rejects it.
         call.save()
@@ -51,7 +52,7 @@ class CAPHttp : Plugin() {
             val uri = Uri.parse(filePathUri)
             uri?.let {
                 val istream = getContext().contentResolver.openInputStream(it)
-                istream?.let { inputStream ->
+                istream?.use { inputStream ->
 
                     val jnFileUtils = JnFileUtils()
                     // The whole file is held in memory, and its Base64 copy is about 4/3 larger: a

@@ -53,27 +53,27 @@ class Http {
 
             val mainRequest = Request.Builder().url(url).post(okhttpRequestBody).build()
 
-            try {
-                val response = internalClient.newCall(mainRequest).execute()
-                // A success with no body yields Done(""), so callers cannot tell an empty body
-                // from a missing one.
-                if (response.isSuccessful) emit(
-                    JnOutcome.Done(
-                        response.body?.string() ?: ""
-                    )
-                ) else emit(
-                    JnOutcome.Error(response.message)
-                )
-                response.close()
+            // The outcome is emitted outside the try, so an exception from the collector is not
+            // taken for a failed call; use closes the response whatever happens.
+            val outcome = try {
+                internalClient.newCall(mainRequest).execute().use { response ->
+                    // A success with no body yields Done(""), so callers cannot tell an empty body
+                    // from a missing one.
+                    if (response.isSuccessful)
+                        JnOutcome.Done(
+                            response.body?.string() ?: ""
+                        )
+                    else
+                        JnOutcome.Error(response.message)
+                }
             } catch (e: Exception) {
                 // Any failure in the call becomes an Error outcome rather than an exception thrown
                 // to the collector.
-                emit(
-                    JnOutcome.Error(
-                        e.localizedMessage ?: "unknown okhttp response error"
-                    )
+                JnOutcome.Error(
+                    e.localizedMessage ?: "unknown okhttp response error"
                 )
             }
+            emit(outcome)
         }.flowOn(Dispatchers.IO)
     }
 
@@ -108,16 +108,17 @@ class Http {
 
             val okhttpRequest = Request.Builder().url(urlBuilder.build()).post(requestBody).build()
 
-            try {
-                val response = internalClient.newCall(okhttpRequest).execute()
-                if (response.isSuccessful)
-                    emit(JnOutcome.Done(response.body.toString()))
-                else
-                    emit(JnOutcome.Error(response.message))
-                response.close()
+            val outcome = try {
+                internalClient.newCall(okhttpRequest).execute().use { response ->
+                    if (response.isSuccessful)
+                        JnOutcome.Done(response.body?.string() ?: "")
+                    else
+                        JnOutcome.Error(response.message)
+                }
             } catch (e: Exception) {
-                emit(JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error"))
+                JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error")
             }
+            emit(outcome)
         }
 
     }
@@ -131,14 +132,15 @@ class Http {
             val request = Request.Builder().url(url)
                 .put(reqBuilder.build()).build()
 
-            try {
-                val response = internalClient.newCall(request).execute()
-                if (response.isSuccessful) emit(JnOutcome.Done(response.body.toString()))
-                else emit(JnOutcome.Error(response.message))
-                response.close()
+            val outcome = try {
+                internalClient.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) JnOutcome.Done(response.body?.string() ?: "")
+                    else JnOutcome.Error(response.message)
+                }
             } catch (e: Exception) {
-                emit(JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error"))
+                JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error")
             }
+            emit(outcome)
         }
     }
 
@@ -156,7 +158,7 @@ class Http {
                 }
             }
 
-            try {
+            val outcome = try {
                 val requestUrl = urlBuilder.build()
 
                 val request = Request.Builder()
@@ -164,17 +166,18 @@ class Http {
                     .get()
                     .build()
 
-                val response = internalClient.newCall(request).execute()
-                if (response.isSuccessful) {
-                    val body = response.body!!
+                internalClient.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val body = response.body!!
 
-                    // string() reads the whole body into memory and consumes it.
-                    emit(JnOutcome.Done(body.string()))
-                } else emit(JnOutcome.Error(response.message))
-                response.close()
+                        // string() reads the whole body into memory and consumes it.
+                        JnOutcome.Done(body.string())
+                    } else JnOutcome.Error(response.message)
+                }
             } catch (e: Exception) {
-                emit(JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error"))
+                JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error")
             }
+            emit(outcome)
         }
     }
 
@@ -185,7 +188,7 @@ class Http {
             val urlBuilder = url.toHttpUrl()
                 .newBuilder()
 
-            try {
+            val outcome = try {
                 val requestUrl = urlBuilder.build()
 
                 val request = Request.Builder()
@@ -193,16 +196,17 @@ class Http {
                     .delete()
                     .build()
 
-                val response = internalClient.newCall(request).execute()
-                if (response.isSuccessful) {
-                    val body = response.body!!
+                internalClient.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val body = response.body!!
 
-                    emit(JnOutcome.Done(body.string()))
-                } else emit(JnOutcome.Error(response.message))
-                response.close()
+                        JnOutcome.Done(body.string())
+                    } else JnOutcome.Error(response.message)
+                }
             } catch (e: Exception) {
-                emit(JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error"))
+                JnOutcome.Error(e.localizedMessage ?: "unknown okhttp response error")
             }
+            emit(outcome)
         }.flowOn(Dispatchers.IO)
     }
 

@@ -32,17 +32,20 @@ class PostJsonOutcome(private val body: Any, private val url: String) {
             .url(url)
             .post(requestBody)
 
-        // Exactly one outcome is emitted, whether the request succeeds, fails or throws.
-        try {
-            val response = Http.internalClient.newCall(builder.build()).execute()
-            if (response.isSuccessful) {
-                emit(JnOutcome.Done(response.body?.string() ?: ""))
-            } else {
-                emit(JnOutcome.Error(response.message))
+        // Exactly one outcome is emitted, whether the request succeeds, fails or throws. It is
+        // emitted outside the try, so an exception from the collector is not taken for a failed
+        // request; use closes the response whatever happens.
+        val outcome = try {
+            Http.internalClient.newCall(builder.build()).execute().use { response ->
+                if (response.isSuccessful) {
+                    JnOutcome.Done(response.body?.string() ?: "")
+                } else {
+                    JnOutcome.Error(response.message)
+                }
             }
-            response.close()
         } catch (e: Exception) {
-            emit(JnOutcome.Error(e.localizedMessage ?: HttpConstants.UNKNOWN_HTTP_ERROR))
+            JnOutcome.Error(e.localizedMessage ?: HttpConstants.UNKNOWN_HTTP_ERROR)
         }
+        emit(outcome)
     }
 }

@@ -95,9 +95,8 @@ class PdfTron : Plugin() {
                             ".${fileExtension ?: "pdf"}"
                         )
 
-                        FileOutputStream(file).run {
-                            write(bytes)
-                            close()
+                        FileOutputStream(file).use {
+                            it.write(bytes)
                         }
 
                         // Hides save, print, edit and tab options so the viewer only displays the
@@ -189,7 +188,8 @@ class PdfTron : Plugin() {
         // request.
         when (action) {
             Action.Open -> {
-                openDocumentActivity()
+                // openFile's type, or null (a pdf) for openPdfFile.
+                openDocumentActivity(savedCall.getString("fileExtension"))
             }
             Action.Print -> {
                 printPdf()

@@ -13,10 +13,10 @@ class JnPhoneStateListener(
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
         super.onCallStateChanged(state, phoneNumber)
 
-        // Only state transitions fire callbacks, and a null previous state counts as idle. After
-        // RINGING neither branch matches, so answering an incoming call reports no start.
+        // Only state transitions fire callbacks, and a null previous state counts as idle. Going
+        // off-hook after RINGING is an answered incoming call, so it reports a start too.
         when (previousState) {
-            TelephonyManager.CALL_STATE_IDLE, null -> {
+            TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_RINGING, null -> {
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     onCallStarted()
                 }

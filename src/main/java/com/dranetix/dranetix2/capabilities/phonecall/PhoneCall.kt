@@ -26,6 +26,7 @@ class PhoneCall : Plugin() {
     fun listenForEndCallLength(call: PluginCall) {
         // A call ending with no recorded start gives a length of 0. The elapsed milliseconds are
         // cut to Int before dividing, so 65,400 ms gives 65.
+        val timer = Timer("listenForEndCallLength", false)
         listener = JnPhoneStateListener(
                 onCallStarted = {
                     callConnectedAt = Date()
@@ -37,6 +38,8 @@ class PhoneCall : Plugin() {
                     val result = JSObject()
                     result.put("callLengthInSeconds", callLengthInSeconds)
                     call.resolve(result)
+                    // The call is settled, so its time-out must not reject it or clean up later.
+                    timer.cancel()
                     cleanUp()
                 }
         )
@@ -44,8 +47,8 @@ class PhoneCall : Plugin() {
         telephonyManager?.listen(listener, PhoneStateListener.LISTEN_CALL_STATE)
 
         // The timer thread is non-daemon. It fires once after 15 s and rejects only if no call has
-        // started by then.
-        Timer("listenForEndCallLength", false).schedule(object : TimerTask() {
+        // started by then, unless the call has already ended.
+        timer.schedule(object : TimerTask() {
             override fun run() {
 
                 if (callConnectedAt == null) {

@@ -75,7 +75,8 @@ class PhotoViewer : Plugin() {
         super.handleRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Only a denial of the first permission rejects. Any other result, including an empty or
-        // null one, opens the viewer with the saved list.
+        // null one, opens the viewer with the saved list; with no saved call (the request made at
+        // load) there is nothing to open.
         if(savedCall != null) {
             (grantResults ?: null)?.let {
                 if (it.isNotEmpty() && it[0] == PackageManager.PERMISSION_DENIED) {
@@ -85,7 +86,7 @@ class PhotoViewer : Plugin() {
             }
         }
 
-        val urlList : JSArray = savedCall.getArray("allPhotoJnids")
+        val urlList : JSArray = savedCall?.getArray("allPhotoJnids") ?: return
         openPhotoActivity(urlList)
     }
 

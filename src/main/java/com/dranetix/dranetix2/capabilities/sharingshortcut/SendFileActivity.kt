@@ -35,7 +35,7 @@ class SendFileActivity : AppCompatActivity() {
     private fun handleIntent(intent: Intent) {
         var gotIt = false
         // success is false only for actions other than SEND and VIEW. gotIt records that a URI
-        // passed the checks, and the two pick which toast shows.
+        // passed the checks and could be read, and the two pick which toast shows.
         var success = true
 
         when {
@@ -49,8 +49,8 @@ class SendFileActivity : AppCompatActivity() {
                     intent.clipData?.let {
                         it.getItemAt(0)?.uri?.let { uri ->
                             if (isExternalUri(uri)) {
-                                gotIt = true
-                                handleUri(uri)
+                                // A provider that is gone or refuses the read ends in the error toast.
+                                gotIt = try { handleUri(uri); true } catch (e: Exception) { false }
                             }
                         }
                     }
@@ -61,8 +61,7 @@ class SendFileActivity : AppCompatActivity() {
                 if (validContent(intent.type.toString())) {
                     intent.data?.let {
                         if (isExternalUri(it)) {
-                            gotIt = true
-                            handleUri(it)
+                            gotIt = try { handleUri(it); true } catch (e: Exception) { false }
                         }
                     }
                 }
@@ -116,10 +115,10 @@ class SendFileActivity : AppCompatActivity() {
         // openInputStream returns null, nothing is stored and MainActivity isn't started.
         this.getSharedPreferences("CapacitorStorage", MODE_PRIVATE)?.let { pref ->
             pref.edit().let { editor ->
-                contentResolver.openInputStream(uri)?.also { inputStream ->
+                contentResolver.openInputStream(uri)?.use { inputStream ->
                     JnFileUtils().getBytes(inputStream).also { byte ->
                         val file = File.createTempFile("sendFileTemp", null)
-                        FileOutputStream(file).also { fos ->
+                        FileOutputStream(file).use { fos ->
                             //intent path
                             fos.write(byte)
                             // The stream is closed before the path is published, so MainActivity

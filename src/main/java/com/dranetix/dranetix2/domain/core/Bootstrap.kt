@@ -50,12 +50,13 @@ class Bootstrap(
 
     suspend fun createDatabase(userId: String): Flow<JnOutcome> {
         return flow {
-            // The user id is the database name, so each user gets a separate database.
+            // The user id is the database name, so each user gets a separate database. Opening it
+            // once creates it.
             Room.databaseBuilder(
                 context,
                 JNDataBase::class.java,
                 userId
-            )
+            ).build().run { openHelper.writableDatabase; close() }
 
             emit(JnOutcome.Done())
         }

@@ -22,6 +22,7 @@ class MediaUploadCleanup(private val context: Context, app: Application) {
         val data = mediaUploadLocalRepository.getPendingUploadMedia()
         if (data == null || data.isEmpty()) {
             emit(JnOutcome.Done())
+            return@flow
         }
         try {
             // The scheduler receives the application context, which outlives the context passed
@@ -38,6 +39,7 @@ class MediaUploadCleanup(private val context: Context, app: Application) {
         val data = mediaUploadLocalRepository.getUploadedMedia()
         if (data == null || data.isEmpty()) {
             emit(JnOutcome.Done())
+            return@flow
         }
         try {
             // Any exception stops the loop, leaving later uploaded rows and files in place.

@@ -83,9 +83,9 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
             val lbm = LocalBroadcastManager.getInstance(context)
 
             // Each pass re-reads pending rows; the loop ends only when getUploads returns null.
+            var sleep = MIN_SLEEP
             while (true) {
                 val list = getUploads(db) ?: break
-                var sleep = MIN_SLEEP
                 var i = 0
                 while (i < list.size) {
                     val mediaUpload = list[i]
@@ -107,9 +107,11 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
                             sleep = MIN_SLEEP
                         }
                         2 -> {
-                            // back off, then retry the same item
+                            // back off, then go on with the next item; the next pass retries
+                            // this one
                             delay(sleep)
                             if (sleep < MAX_SLEEP) sleep *= 2
+                            i++
                         }
                     }
                 }

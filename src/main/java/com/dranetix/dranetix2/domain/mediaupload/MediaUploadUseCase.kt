@@ -105,10 +105,10 @@ class MediaUploadUseCase(
                 val fileUtils = JnFileUtils()
                 // The whole content is read into memory before writing. It is saved as .jpg and
                 // named after the jnid, whatever its actual type.
-                val bytes = fileUtils.getBytes(inputStream)
-                val outputStream = FileOutputStream(file)
-                outputStream.write(bytes)
-                outputStream.close()
+                val bytes = inputStream.use { fileUtils.getBytes(it) }
+                FileOutputStream(file).use { outputStream ->
+                    outputStream.write(bytes)
+                }
                 media.filePath = file.path
             }
         } catch (e: Exception) {

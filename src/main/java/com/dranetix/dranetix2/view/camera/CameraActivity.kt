@@ -3,7 +3,6 @@ package com.dranetix.dranetix2.view.camera
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -70,12 +69,12 @@ class CameraActivity : AppCompatActivity(), CameraListener {
         finish()
     }
 
-    override fun onSaveInstanceState(outState: Bundle,outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("parentJnid", parentJnid)
         outState.putString("salesRep", salesRep)
         outState.putString("sessionJnid", sessionJnid)
         outState.putString("fileTypeId", fileTypeId)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     /**

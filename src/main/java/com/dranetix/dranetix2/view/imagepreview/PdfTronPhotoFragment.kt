@@ -81,7 +81,8 @@ class PdfTronPhotoFragment : Fragment() {
     private fun shareImage() {
         val arguments = arguments ?: return
         val activity = activity ?: return
-        val fileName = arguments.getString(FILE_NAME_KEY)
+        // The same source as the one shown: the view model's photoPath first.
+        val fileName = viewModel.photoPath ?: arguments.getString(FILE_NAME_KEY)
         when {
             fileName != null -> {
                 // An absolute path parses to a Uri whose path is that same path, which
@@ -142,12 +143,15 @@ class PdfTronPhotoFragment : Fragment() {
                     extension = mimeType.substring(index + 1)
                 }
             }
-            // Only the first share creates and fills the temp file; later shares reuse it as is,
-            // without copying again.
+            // Only the first share that copies the photo keeps the temp file; later shares reuse it
+            // as is, without copying again. A failed copy shares nothing.
             val tempFile = tempFile ?: File.createTempFile("temp", ".$extension", activity.cacheDir)
             if(this.tempFile == null) {
+                if (!saveToTempFile(uri, tempFile)) {
+                    tempFile.delete()
+                    return Toast.makeText(activity, "Unable to share image", Toast.LENGTH_LONG).show()
+                }
                 this.tempFile = tempFile
-                saveToTempFile(uri, tempFile)
             }
             val fileUri = FileProvider.getUriForFile(
                 activity,

@@ -15,7 +15,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.Group
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +24,6 @@ import com.dranetix.dranetix2.capabilities.room.entities.MediaUpload
 import com.dranetix.dranetix2.domain.mediaupload.MediaUploadPreferences
 import com.dranetix.dranetix2.model.AttachmentFileType
 import com.dranetix.dranetix2.view.camera.CameraActivity
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -49,7 +48,8 @@ class MediaUploadActivity: AppCompatActivity() {
         setupPrefs()
         setupViews()
         setupObservables()
-        setupExtras()
+        // Recreated (on rotation, say), the camera or picker is not opened again.
+        if (savedInstanceState == null) setupExtras()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -70,9 +70,9 @@ class MediaUploadActivity: AppCompatActivity() {
     private fun setupPrefs() {
         val envUrl        = intent?.extras?.getString("domainEnv") ?: ""
         val parentJnid    = intent?.extras?.getString("parentJnid") ?: ""
-        // Each onCreate makes a new session id, so the list and the pending counter only cover
-        // uploads tagged since this instance started.
-        val sessionJnid = MediaUpload().generateNewId()
+        // The view model's session id outlives a recreation (on rotation, say), so the list and the
+        // pending counter cover the uploads tagged since the screen was opened.
+        val sessionJnid = viewModel.sessionJnid
         val salesRep      = intent?.extras?.getString("salesRep") ?: ""
         // toSet() keeps array order and drops repeated entries. A missing array gives an empty
         // set.
@@ -168,13 +168,14 @@ class MediaUploadActivity: AppCompatActivity() {
             DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
 
         // collect the media uploads of this session into the list
-        viewModel.viewModelScope.launch {
+        // Collected while this activity lives, so a recreated one does not keep the old one.
+        lifecycleScope.launch {
 
-            // Runs on every emission. An empty list leaves the previous adapter in place rather
-            // than clearing it.
+            // Runs on every emission. An empty first emission leaves the list as it is; once the
+            // list has an adapter, an empty one (the last item removed) clears it.
             viewModel.getMediaUploadList(prefs.sessionJnid)
                 .collect { mediaUploads: List<MediaUpload> ->
-                    if(mediaUploads.isNotEmpty()) {
+                    if(mediaUploads.isNotEmpty() || recyclerView.adapter != null) {
                         // toList() copies the emitted list, so the adapter works on a snapshot
                         // until the next emission replaces it.
                         recyclerView.adapter = MediaUploadAdapter(
@@ -243,7 +244,7 @@ class MediaUploadActivity: AppCompatActivity() {
     private fun openCamera() {
         val intent = Intent(this, CameraActivity::class.java)
         // pass the required fields to instantiate and register media
-        GlobalScope.launch {
+        lifecycleScope.launch {
             viewModel.getMediaUploadSharedPrefs().collect { mediaUploadPrefs: MediaUploadPreferences ->
                 prefs = mediaUploadPrefs
             }

@@ -14,6 +14,7 @@ import com.dranetix.dranetix2.domain.mediaupload.MediaUploadSchedulerUseCase
 import com.dranetix.dranetix2.domain.mediaupload.MediaUploadUseCase
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -32,6 +33,11 @@ class MediaUploadViewModel(application: Application) : AndroidViewModel(applicat
      * Holds the size of the latest pending list, posted from a background thread.
      */
     val pendingItems: MutableLiveData<Int> = MutableLiveData()
+
+    /** The upload session of the screen this view model belongs to. */
+    internal val sessionJnid = MediaUpload().generateNewId()
+
+    private var pendingItemsJob: Job? = null
 
     private val coroutineExceptionHandler =
         SentryExceptionHandler(CoroutineExceptionHandler.Key)
@@ -88,10 +94,10 @@ class MediaUploadViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     internal fun countPendingMediaUploadItems(sessionJnid: String, isFinished: Boolean) {
-        viewModelScope.launch(Dispatchers.IO) {
-            // The collector stays alive while the flow emits, until viewModelScope is cancelled,
-            // and each call starts another one. postValue is used because this runs on an IO
-            // thread.
+        pendingItemsJob?.cancel()
+        pendingItemsJob = viewModelScope.launch(Dispatchers.IO) {
+            // The collector stays alive while the flow emits, until viewModelScope is cancelled
+            // or the next call replaces it. postValue is used because this runs on an IO thread.
             mediaUploadUseCase.getPendingItems(sessionJnid, isFinished).collect {
                 pendingItems.postValue(it.size)
             }

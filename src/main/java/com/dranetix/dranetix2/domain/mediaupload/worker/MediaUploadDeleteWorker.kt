@@ -66,11 +66,11 @@ class MediaUploadDeleteWorker(
                 .collect { result ->
                     when(result) {
                         is JnOutcome.Done -> {
-                            // These Result values are discarded. doWork succeeds whenever
-                            // deleteMedia returns, so JnOutcome.Error does not cause a retry.
+                            // doWork succeeds once deleteMedia returns; an Error is thrown so
+                            // that doWork reports a retry.
                             Result.success()
                         }
-                        is JnOutcome.Error -> Result.retry()
+                        is JnOutcome.Error -> throw Exception(result.description)
                     }
                 }
         }

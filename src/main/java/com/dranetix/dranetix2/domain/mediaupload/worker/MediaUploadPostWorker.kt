@@ -79,7 +79,8 @@ class MediaUploadPostWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                             Result.success()
                         }
                         is JnOutcome.Error -> {
-                            Result.retry()
+                            // Thrown so that doWork reports a retry.
+                            throw Exception(outcome.description)
                         }
                     }
                 }

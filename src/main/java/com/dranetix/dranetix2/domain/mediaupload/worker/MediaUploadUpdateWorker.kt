@@ -63,7 +63,8 @@ class MediaUploadUpdateWorker(ctx: Context, params: WorkerParameters) :
                             JNDataBase(applicationContext).mediaUploadDao().updateStatus(true, jnid)
                             Result.success()
                         }
-                        is JnOutcome.Error -> Result.retry()
+                        // Thrown so that doWork reports a retry.
+                        is JnOutcome.Error -> throw Exception(it.description)
                         else -> {}
                     }
                 }

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Geo(
-    val lat: Long? = null,
-    val lon: Long? = null
+    val lat: Double? = null,
+    val lon: Double? = null
 )
