@@ -58,7 +58,10 @@ abstract class AppTest {
 	val app: Context get() = ApplicationProvider.getApplicationContext()
 	private val callbackIds = AtomicInteger()
 
-	/** The app's process as Android starts it (its startup providers run), pointed at the backend. */
+	/**
+	 * The app's process as Android starts it, pointed at the backend: named after the package (WorkManager
+	 * runs work only there), with its start-up providers run; Robolectric does neither by itself.
+	 */
 	@Before
 	fun startProcess() {
 		app.applicationInfo.processName = app.packageName
@@ -81,7 +84,7 @@ abstract class AppTest {
 		shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
 	}
 
-	/** MainActivity from the launcher intent. */
+	/** MainActivity from the launcher intent; launching() gives its controller. */
 	fun launch(): MainActivity = launching().get()
 
 	fun launching() = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
@@ -145,8 +148,10 @@ abstract class AppTest {
 	fun startedIntent(from: Activity, type: Class<*>): Intent =
 		await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
 
-	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A =
-		Robolectric.buildActivity(type, startedIntent(from, type)).setup().get()
+	fun <A : Activity> startedActivity(from: Activity, type: Class<A>): A = started(from, type).get()
+
+	/** The screen's controller, to recreate or close it as Android does. */
+	fun <A : Activity> started(from: Activity, type: Class<A>) = Robolectric.buildActivity(type, startedIntent(from, type)).setup()
 
 	/** A small real JPEG, as a camera or the photo library holds. */
 	fun smallJpeg(file: File): File {

@@ -43,7 +43,7 @@ class CameraTest : AppTest() {
 		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
 			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
 		val media = startedActivity(main, MediaUploadActivity::class.java)
-		val screen = Robolectric.buildActivity(CameraActivity::class.java, startedIntent(media, CameraActivity::class.java)).setup()
+		val screen = started(media, CameraActivity::class.java)
 		val camera = granted(screen.get())
 		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
 

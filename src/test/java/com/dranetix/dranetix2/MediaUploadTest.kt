@@ -38,7 +38,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,11 +62,7 @@ class MediaUploadTest : AppTest() {
 		}.also { runBlocking { MediaUploadLocalRepository(JNDataBase(app)).insert(it) } }
 	}
 
-	/**
-	 * As Android starts the process: its name defaults to the package's (WorkManager runs work
-	 * only in that process), and the manifest's start-up provider brings WorkManager up.
-	 * Robolectric leaves the name unset and creates providers only when asked.
-	 */
+	/** The photo uploads the backend got after its first `before` requests. */
 	private fun uploadsSince(before: Int) = Backend.server.requests().drop(before)
 		.filter { it.method == "POST" && it.path == "files/multipartmobile" }
 
@@ -85,7 +80,7 @@ class MediaUploadTest : AppTest() {
 		val before = Backend.server.requests().size
 		post(main, "CameraPreview", "startCamera", """{"inputType":"library","domainEnv":"test","parentJnid":"j200",
 			"salesRep":"c100","fileTypeIds":[3,5],"fileTypeNames":["Photo","Roof"]}""")
-		val opened = Robolectric.buildActivity(MediaUploadActivity::class.java, startedIntent(main, MediaUploadActivity::class.java)).setup()
+		val opened = started(main, MediaUploadActivity::class.java)
 		val first = opened.get()
 		val prefs = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }
 		assertEquals(listOf("test", "j200", "c100"), listOf(prefs.domainEnv, prefs.parentJnid, prefs.salesRep))

@@ -1,6 +1,7 @@
 package com.dranetix.dranetix2
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
@@ -24,6 +25,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class PhotoViewerTest : AppTest() {
+	/** Taps share and returns what the chooser offers to other apps. */
+	private fun shared(viewer: Activity): Intent {
+		shadowOf(viewer).clickMenuItem(R.id.action_bar_share)
+		val chooser = await { generateSequence { shadowOf(viewer).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+	}
+
 	@Test
 	fun viewerShowsEachDownloadedPhotoSelectedFirstAndSharesTheShownOne() {
 		logIn()
@@ -42,9 +50,7 @@ class PhotoViewerTest : AppTest() {
 		assertEquals(2, pages.size)
 		pages.forEach { page -> assertNotNull(await { page.requireView().findViewById<ImageView>(R.id.photo_viewer_image).drawable }) }
 
-		shadowOf(viewer).clickMenuItem(R.id.action_bar_share)
-		val chooser = await { generateSequence { shadowOf(viewer).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
-		val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+		val share = shared(viewer)
 		assertEquals(Intent.ACTION_SEND, share.action)
 		assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 		val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
@@ -58,9 +64,7 @@ class PhotoViewerTest : AppTest() {
 			Intent(app, PdfTronPhotoViewerActivity::class.java).putExtra("photo_path", path)).setup().get()
 		val photo = smallJpeg(File(app.filesDir, "photos/upload.jpg"))
 		val shown = viewer(photo.path)
-		shadowOf(shown).clickMenuItem(R.id.action_bar_share)
-		val upload = await { generateSequence { shadowOf(shown).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
-		val uploadUri = upload.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+		val uploadUri = shared(shown).getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
 		assertArrayEquals(photo.readBytes(), app.contentResolver.openInputStream(uploadUri)!!.readBytes())
 
 		val gone = viewer(File(app.filesDir, "photos/gone.jpg").path)
