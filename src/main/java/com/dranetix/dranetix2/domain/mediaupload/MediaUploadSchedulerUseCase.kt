@@ -91,11 +91,11 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
                     val mediaUpload = list[i]
                     when (upload(context, mediaUpload)) {
                         // ERROR means the file is gone, so the row is dropped instead of retried.
-                        1 -> {
+                        ERROR -> {
                             db.mediaUploadDao().deleteById(mediaUpload.jnid)
                             i++
                         }
-                        0 -> {
+                        SUCCESS -> {
                             db.mediaUploadDao().updateStatus(true, mediaUpload.jnid)
                             i++
                             val intent = Intent(PHOTO_UPLOADS_STATUS).apply {
@@ -106,7 +106,7 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
                             lbm.sendBroadcast(intent)
                             sleep = MIN_SLEEP
                         }
-                        2 -> {
+                        RETRY -> {
                             // back off, then go on with the next item; the next pass retries
                             // this one
                             delay(sleep)
