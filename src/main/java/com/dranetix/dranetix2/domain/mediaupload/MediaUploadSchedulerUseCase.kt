@@ -169,7 +169,7 @@ class MediaUploadSchedulerUseCase(private val context: Context) {
         )
         val updateWorker = OneTimeWorkRequestBuilder<MediaUploadUpdateWorker>()
             .setInputData(updateData)
-            .setBackoffCriteria(BackoffPolicy.LINEAR, 5, TimeUnit.MINUTES)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, MediaUploadConstants.DEFAULT_WORKER_RETRY_TIME, TimeUnit.MINUTES)
             .build()
 
         val tag = "UPDATE-${mu.jnid}"
