@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
  */
 class MediaUploadCleanup(private val context: Context, app: Application) {
     private val scheduler = MediaUploadSchedulerUseCase(context)
-    private val mediaUploadLocalRepository = MediaUploadLocalRepository(JNDataBase.invoke(app))
+    private val mediaUploadLocalRepository = MediaUploadLocalRepository(JNDataBase(app))
 
     internal fun restartPendingUploads(): Flow<JnOutcome> = flow {
         val data = mediaUploadLocalRepository.getPendingUploadMedia()

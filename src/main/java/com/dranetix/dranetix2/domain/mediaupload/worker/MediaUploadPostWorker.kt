@@ -75,7 +75,7 @@ class MediaUploadPostWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                     when(outcome) {
                         is JnOutcome.Done -> {
                             // A finished upload marks the stored row for this jnid as done.
-                            JNDataBase.invoke(applicationContext).mediaUploadDao().updateStatus(true, jnid)
+                            JNDataBase(applicationContext).mediaUploadDao().updateStatus(true, jnid)
                             Result.success()
                         }
                         is JnOutcome.Error -> {
@@ -86,7 +86,7 @@ class MediaUploadPostWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                 }
             } else {
                 // If the file was deleted, we need to remove it from the mediaUpload database
-                JNDataBase.invoke(applicationContext).mediaUploadDao().deleteById(jnid)
+                JNDataBase(applicationContext).mediaUploadDao().deleteById(jnid)
                 // The row was already deleted, so this failure drops the upload for good and
                 // doWork does not retry.
                 throw FileNotFoundException("Image ${jnid} not found! Path: $path")
