@@ -50,8 +50,7 @@ class Authenticate {
                 // This step runs after flowOn, so decoding and saving happen on the collector's
                 // dispatcher. A body that is not valid AuthResponse JSON throws here rather than
                 // becoming an Error.
-                val bodyJsonToString = outcome.body ?: ""
-                val authResponse = Json.decodeFromString<AuthResponse>(bodyJsonToString)
+                val authResponse = Json.decodeFromString<AuthResponse>(outcome.body ?: "")
                 // Tokens are stored before the Done outcome reaches the collector, so they can be
                 // read as soon as it reacts.
                 saveAuthResponse(authResponse)
@@ -84,8 +83,7 @@ class Authenticate {
             if (outcome !is JnOutcome.Done) {
                 outcome
             } else {
-                val bodyJsonToString = outcome.body ?: ""
-                val authResponse = Json.decodeFromString<AuthResponse>(bodyJsonToString)
+                val authResponse = Json.decodeFromString<AuthResponse>(outcome.body ?: "")
                 saveAuthResponse(authResponse)
                 outcome
             }
