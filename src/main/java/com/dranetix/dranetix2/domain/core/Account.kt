@@ -35,7 +35,7 @@ class Account {
                         }.decodeFromString<AccountResponse>(it.body ?: "")
                         // A missing contact id means the session token is no longer valid
                         val jnid =
-                            if (true == accountResponse.contact?.jnid.isNullOrEmpty()) {
+                            if (accountResponse.contact?.jnid.isNullOrEmpty()) {
                                 throw Exception("Expired token! Please, login again.")
                             } else {
                                 accountResponse.contact?.jnid ?: ""
