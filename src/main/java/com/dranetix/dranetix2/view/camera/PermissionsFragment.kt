@@ -1,5 +1,6 @@
 package com.dranetix.dranetix2.view.camera
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -8,6 +9,13 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import com.dranetix.dranetix2.R
+
+/**
+ * JvmField exposes the array to Java callers as a plain static field.
+ */
+@JvmField
+internal val PERMISSIONS_REQUIRED = arrayOf(Manifest.permission.CAMERA)
+private const val PERMISSIONS_REQUEST_CODE = 10
 
 class PermissionsFragment : Fragment() {
 
