@@ -47,7 +47,7 @@ class CameraActivity : AppCompatActivity(), CameraListener {
         // Re-apply immersive fullscreen flags after a short delay
         container.postDelayed({
             container.systemUiVisibility = 4871
-        }, 500L)
+        }, IMMERSIVE_FLAG_TIMEOUT)
     }
 
     /**

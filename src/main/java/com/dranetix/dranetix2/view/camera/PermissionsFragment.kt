@@ -22,7 +22,7 @@ class PermissionsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Request code 10 must match the case checked in onRequestPermissionsResult.
-        requestPermissions(PERMISSIONS_REQUIRED, 10)
+        requestPermissions(PERMISSIONS_REQUIRED, PERMISSIONS_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(
@@ -33,7 +33,7 @@ class PermissionsFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            10 -> {
+            PERMISSIONS_REQUEST_CODE -> {
                 // Only the first result is read, which matches the single CAMERA entry. An empty
                 // result, as from a cancelled request, counts as denied.
                 val grantedCamera = grantResults.firstOrNull()
