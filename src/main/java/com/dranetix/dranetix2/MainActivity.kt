@@ -32,6 +32,7 @@ import com.dranetix.dranetix2.capabilities.encryptedstorage.EncryptedStorage
 import com.dranetix.dranetix2.capabilities.encryptedstorage.SecureStorage
 import com.dranetix.dranetix2.capabilities.googlesignin.JnGoogleSignIn
 import com.dranetix.dranetix2.capabilities.http.CAPHttp
+import com.dranetix.dranetix2.capabilities.location.JnLocation
 import com.dranetix.dranetix2.capabilities.logger.JnLogTag
 import com.dranetix.dranetix2.capabilities.logger.JnLogger
 import com.dranetix.dranetix2.capabilities.naturalforms.NaturalForms
@@ -177,18 +178,18 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 		when (requestCode) {
 			// Follows the permission request from launchQuickActions. The screen opens here
 			// whatever grantResults hold.
-			120304 -> {
+			JnLocation.LOCATION_PERMISSION_FOR_MAP_REQUEST_CODE -> {
 				quickActionsMainViewModel.ready = true
 				quickActionsMainViewModel.getProximityRecords(true)
-				// 2021 is the code onActivityResult matches to read the picked position.
+				// NEARBY_REQUEST_CODE is the code onActivityResult matches to read the picked position.
 				startActivityForResult(
 					Intent(
 						this, QuickActionsNearbyActivity::class.java
-					), 2021
+					), QuickActionsNearbyActivity.NEARBY_REQUEST_CODE
 				)
 				logger.debug(JnLogTag.quickActionEvent, "map button clicked")
 			}
-			101010 -> {
+			JnLocation.LOCATION_PERMISSION_REQUEST_CODE -> {
 				// grantResults[0] is ACCESS_FINE_LOCATION, the first entry in the array requested
 				// by permissionGranted.
 				if (grantResults.isNotEmpty()
@@ -311,7 +312,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 				}
 				startActivityForResult(
 					intent,
-					2021
+					QuickActionsNearbyActivity.NEARBY_REQUEST_CODE
 				)
 				logger.debug(JnLogTag.quickActionEvent, "view all clicked")
 				snackbar.dismiss()
@@ -360,7 +361,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 	/**
 	 * Both fine and coarse location must be granted. Otherwise the request is posted to the main
 	 * thread and false is returned at once. The answer arrives in onRequestPermissionsResult under
-	 * openMapRequestCode, or 101010 when null.
+	 * openMapRequestCode, or LOCATION_PERMISSION_REQUEST_CODE when null.
 	 */
 	private fun permissionGranted(openMapRequestCode: Int?): Boolean {
 		if (ActivityCompat.checkSelfPermission(
@@ -391,7 +392,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION,
 					),
-					openMapRequestCode ?: 101010
+					openMapRequestCode ?: JnLocation.LOCATION_PERMISSION_REQUEST_CODE
 				)
 			}
 			return false
@@ -400,21 +401,21 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 
 	override fun launchQuickActions() {
 
-		// When not granted, code 120304 makes onRequestPermissionsResult open the nearby screen
-		// once the dialog closes.
-		if (!permissionGranted(120304)) return
+		// When not granted, LOCATION_PERMISSION_FOR_MAP_REQUEST_CODE makes onRequestPermissionsResult
+		// open the nearby screen once the dialog closes.
+		if (!permissionGranted(JnLocation.LOCATION_PERMISSION_FOR_MAP_REQUEST_CODE)) return
 
 		quickActionsMainViewModel.ready = true
 		startActivityForResult(
 			Intent(this, QuickActionsNearbyActivity::class.java),
-			2021
+			QuickActionsNearbyActivity.NEARBY_REQUEST_CODE
 		)
 		logger.debug(JnLogTag.quickActionEvent, "map button clicked")
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		if (requestCode == 2021 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == QuickActionsNearbyActivity.NEARBY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// A missing Intent or extra gives -1, which means nothing is sent. A missing camera
 			// flag counts as a plain result tap.
 			val pos = data?.getIntExtra("nearby_result_position", -1) ?: -1
