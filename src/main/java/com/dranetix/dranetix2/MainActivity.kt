@@ -61,7 +61,6 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import java.io.Serializable
 
 class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 	val logger = JnLogger()
@@ -251,7 +250,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 				if (jnid != null) {
 					// "quickactions" carries the record map as JSON to the web layer.
 					// onActivityResult sends the same event.
-					this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid as Map<*, *>).toString())
+					this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid).toString())
 					logger.debug(JnLogTag.quickActionEvent, "clicked camera 1, jnid: $jnid")
 					snackbar.dismiss()
 				}
@@ -261,7 +260,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 			val jnid = quickActionsMainViewModel.getProximityRecord(0, false)
 
 			if (jnid != null) {
-				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid as Map<*, *>).toString())
+				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid).toString())
 				logger.debug(JnLogTag.quickActionEvent, "clicked result1, jnid: $jnid")
 				snackbar.dismiss()
 			}
@@ -286,7 +285,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 			val jnid = quickActionsMainViewModel.getProximityRecord(1, false)
 
 			if (jnid != null) {
-				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid as Map<*, *>).toString())
+				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid).toString())
 				logger.debug(JnLogTag.quickActionEvent, "clicked result2, jnid: $jnid")
 				snackbar.dismiss()
 			}
@@ -296,7 +295,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 			val jnid = quickActionsMainViewModel.getProximityRecord(1, true)
 
 			if (jnid != null) {
-				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid as Map<*, *>).toString())
+				this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid).toString())
 				logger.debug(JnLogTag.quickActionEvent, "clicked camera 2, jnid: $jnid")
 				snackbar.dismiss()
 			}
@@ -308,7 +307,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 				val intent = Intent(this, QuickActionsNearbyActivity::class.java)
 				// If the LiveData value is null, the extra is omitted.
 				quickActionsMainViewModel.proximityResults.value?.let { results ->
-					intent.putExtra("nearby_results", results as Serializable)
+					intent.putExtra("nearby_results", results)
 				}
 				startActivityForResult(
 					intent,
@@ -425,7 +424,7 @@ class MainActivity : BridgeActivity(), QuickActionPlugin.Listener {
 				val jnid = quickActionsMainViewModel.getProximityRecord(pos, isCam)
 
 				if (jnid != null) {
-					this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid as Map<*, *>).toString())
+					this.bridge.triggerWindowJSEvent("quickactions", JSONObject(jnid).toString())
 					if (isCam) {
 						logger.debug(
 							JnLogTag.quickActionNearbyEvent,
