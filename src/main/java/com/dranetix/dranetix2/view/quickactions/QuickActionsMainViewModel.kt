@@ -38,7 +38,6 @@ class QuickActionsMainViewModel : ViewModel() {
     }
 
     fun getProximityRecords(showMap: Boolean) {
-        val me = this
         val quickActions = this.quickActions
         if (quickActions != null) {
             // Collection runs on the IO dispatcher, so values are sent with postValue rather than
@@ -46,13 +45,13 @@ class QuickActionsMainViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 quickActions.start()
                     .catch {
-                        me.proximityResults.postValue(ProximityRecordsResponse(error = true))
+                        proximityResults.postValue(ProximityRecordsResponse(error = true))
                     }
                     .collect {
                         // Each emitted response is marked with the showMap flag given to this call
                         // before it is posted.
                         it.showOnMap = showMap
-                        me.proximityResults.postValue(it)
+                        proximityResults.postValue(it)
                     }
             }
         }
