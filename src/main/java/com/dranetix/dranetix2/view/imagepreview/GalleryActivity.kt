@@ -126,7 +126,7 @@ class GalleryActivity : AppCompatActivity() {
                     }
                     .setNegativeButton(android.R.string.cancel, null)
 
-                    .create().apply { -> showImmersive() }
+                    .create().apply { showImmersive() }
             }
         }
     }
