@@ -64,13 +64,13 @@ class Bootstrap(
 
     private fun getLocalCredentials(): Flow<Pair<String, String>> {
         return flow {
-            val e = encryptedPrefs.readString(JnConstant.Auth.USER_EMAIL_KEY.value) ?: ""
-            val p = encryptedPrefs.readString(JnConstant.Auth.USER_PASS_KEY.value) ?: ""
+            val email = encryptedPrefs.readString(JnConstant.Auth.USER_EMAIL_KEY.value) ?: ""
+            val password = encryptedPrefs.readString(JnConstant.Auth.USER_PASS_KEY.value) ?: ""
             // A missing key reads as empty, so the flow fails before emitting.
-            if (e.isEmpty() || p.isEmpty()) {
+            if (email.isEmpty() || password.isEmpty()) {
                 throw Exception("no local credentials found")
             }
-            emit(e to p)
+            emit(email to password)
         }
     }
 
