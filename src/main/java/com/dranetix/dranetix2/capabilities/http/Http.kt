@@ -29,10 +29,10 @@ class Http {
          * read/write limits apply per operation, not to the whole call. As a network interceptor,
          * AuthInterceptor runs on each request that reaches the network, redirects included.
          */
-        val internalClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+        val internalClient = OkHttpClient.Builder().connectTimeout(HttpConstants.CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .addNetworkInterceptor(AuthInterceptor())
-            .readTimeout(15, TimeUnit.SECONDS)
-            .writeTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(HttpConstants.READ_TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(HttpConstants.WRITE_TIMEOUT, TimeUnit.SECONDS)
             .build()
     }
 
