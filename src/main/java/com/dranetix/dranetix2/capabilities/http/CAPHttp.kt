@@ -113,7 +113,6 @@ class CAPHttp : Plugin() {
 
     private fun getBase64FromBytes(bytes: ByteArray): String {
         // DEFAULT wraps the output with line breaks every 76 characters.
-        val base64 = Base64.encodeToString(bytes, Base64.DEFAULT)
-        return base64
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
     }
 }
