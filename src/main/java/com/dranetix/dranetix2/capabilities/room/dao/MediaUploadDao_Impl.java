@@ -247,7 +247,7 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
   }
 
   @Override
-  public Object insert(final MediaUpload mediaUpload, final Continuation<? super Unit> p1) {
+  public Object insert(final MediaUpload mediaUpload, final Continuation<? super Unit> continuation) {
     // The true flag runs the block as a transaction through Room's coroutine support and suspends
     // the caller until it finishes.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -264,11 +264,11 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object delete(final MediaUpload mediaUpload, final Continuation<? super Unit> p1) {
+  public Object delete(final MediaUpload mediaUpload, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -283,11 +283,11 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object update(final MediaUpload mediaUpload, final Continuation<? super Unit> p1) {
+  public Object update(final MediaUpload mediaUpload, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -302,11 +302,11 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object deleteById(final String jnid, final Continuation<? super Unit> p1) {
+  public Object deleteById(final String jnid, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -330,12 +330,12 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __preparedStmtOfDeleteById.release(_stmt);
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
   public Object updateStatus(final boolean status, final String jnid,
-      final Continuation<? super Unit> p2) {
+      final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -362,12 +362,12 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __preparedStmtOfUpdateStatus.release(_stmt);
         }
       }
-    }, p2);
+    }, continuation);
   }
 
   @Override
   public Object updateFileTypeIdBySessionJnid(final String fileTypeId,
-      final String sessionJnid, final Continuation<? super Unit> p2) {
+      final String sessionJnid, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -396,7 +396,7 @@ public final class MediaUploadDao_Impl implements MediaUploadDao {
           __preparedStmtOfUpdateFileTypeIdBySessionJnid.release(_stmt);
         }
       }
-    }, p2);
+    }, continuation);
   }
 
   @Override
