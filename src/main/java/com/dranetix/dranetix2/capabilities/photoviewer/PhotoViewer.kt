@@ -78,7 +78,7 @@ class PhotoViewer : Plugin() {
         // null one, opens the viewer with the saved list; with no saved call (the request made at
         // load) there is nothing to open.
         if(savedCall != null) {
-            (grantResults ?: null)?.let {
+            grantResults?.let {
                 if (it.isNotEmpty() && it[0] == PackageManager.PERMISSION_DENIED) {
                     savedCall?.error("User permission denied!")
                     return
