@@ -71,8 +71,7 @@ class JnGoogleSso {
      */
     fun intentForGoogleSignIn(context: Context): Intent {
         val client = GoogleSignIn.getClient(context, googleSignInOptions)
-        val signInIntent = client.getSignInIntent()
-        return signInIntent
+        return client.getSignInIntent()
     }
 
     /**
