@@ -9,6 +9,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 
+const val RC_GOOGLE_SIGN_IN: Int = 0x1321
+
 @NativePlugin(
     requestCodes = [RC_GOOGLE_SIGN_IN]
 )
