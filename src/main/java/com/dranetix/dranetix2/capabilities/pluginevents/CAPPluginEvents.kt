@@ -17,7 +17,7 @@ class CAPPluginEvents : Plugin() {
     @PluginMethod
     fun getPhotoUploadProgress(call: PluginCall){
         // The repository is rebuilt from the application context on every request.
-        mediaUploadLocalRepository = MediaUploadLocalRepository(JNDataBase.invoke(activity.applicationContext))
+        mediaUploadLocalRepository = MediaUploadLocalRepository(JNDataBase(activity.applicationContext))
 
         val allPendingMediaUploadEntities : List<MediaUpload>? = mediaUploadLocalRepository.countPendingItemsWithoutId(false)
 

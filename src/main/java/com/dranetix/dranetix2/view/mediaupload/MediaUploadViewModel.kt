@@ -24,7 +24,7 @@ class MediaUploadViewModel(application: Application) : AndroidViewModel(applicat
     private val mediaUploadUseCase: MediaUploadUseCase =
         MediaUploadUseCase(
             application,
-            MediaUploadLocalRepository(JNDataBase.invoke(application)),
+            MediaUploadLocalRepository(JNDataBase(application)),
             MediaUploadPreferencesRepository(application),
             MediaUploadSchedulerUseCase(application)
         )
