@@ -58,7 +58,6 @@ class PrintSystem {
 class NetworkPluginsTest : AppTest() {
 	private val host get() = "http://127.0.0.1:${Backend.server.port()}"
 
-
 	// Job 9: file upload
 
 	@Test

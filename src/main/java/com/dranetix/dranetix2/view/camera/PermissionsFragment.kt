@@ -21,7 +21,7 @@ class PermissionsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Request code 10 must match the case checked in onRequestPermissionsResult.
+        // PERMISSIONS_REQUEST_CODE must match the case checked in onRequestPermissionsResult.
         requestPermissions(PERMISSIONS_REQUIRED, PERMISSIONS_REQUEST_CODE)
     }
 
