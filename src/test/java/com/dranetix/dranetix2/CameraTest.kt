@@ -7,10 +7,13 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
+import com.dranetix.dranetix2.capabilities.http.repository.MediaUploadPreferencesRepository
 import com.dranetix.dranetix2.view.camera.CameraActivity
 import com.dranetix.dranetix2.view.imagepreview.GalleryActivity
 import com.dranetix.dranetix2.view.mediaupload.MediaUploadActivity
 import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -37,15 +41,22 @@ class CameraTest : AppTest() {
 		return camera
 	}
 
+	/** The camera screen that startCamera opens through the media upload screen, holding the record, rep, file type and that screen's session. */
+	private fun opened(main: MainActivity, parent: String, rep: String, type: Int): ActivityController<CameraActivity> {
+		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"$parent","salesRep":"$rep",
+			"fileTypeIds":[$type],"fileTypeNames":["Photo"]}""")
+		val screen = started(startedActivity(main, MediaUploadActivity::class.java), CameraActivity::class.java)
+		val session = runBlocking { MediaUploadPreferencesRepository(app).mediaUploadPrefs.first() }.sessionJnid
+		assertEquals(listOf(parent, rep, "$type", session), screen.get().let { listOf(it.parentJnid, it.salesRep, it.fileTypeId, it.sessionJnid) })
+		return screen
+	}
+
 	@Test
 	fun cameraAsksPermissionShowsItsScreenAndItsButtonsWorkWithoutACamera() {
 		val main = launch()
-		post(main, "CameraPreview", "startCamera", """{"inputType":"camera","parentJnid":"j200","salesRep":"c100",
-			"fileTypeIds":[3],"fileTypeNames":["Photo"]}""")
-		val media = startedActivity(main, MediaUploadActivity::class.java)
-		val screen = started(media, CameraActivity::class.java)
+		// The first open after a start.
+		val screen = opened(main, "j202", "c101", 4)
 		val camera = granted(screen.get())
-		assertEquals(listOf("j200", "c100", "3"), listOf(camera.parentJnid, camera.salesRep, camera.fileTypeId))
 
 		ShadowToast.reset()
 		camera.findViewById<View>(R.id.camera_capture_button).performClick()
@@ -61,6 +72,8 @@ class CameraTest : AppTest() {
 		again.findViewById<View>(R.id.camera_exit_button).performClick()
 		await { again.takeIf { it.isFinishing } }
 		assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
+		// A later open, for another record.
+		opened(main, "j200", "c100", 3)
 	}
 
 	@Test

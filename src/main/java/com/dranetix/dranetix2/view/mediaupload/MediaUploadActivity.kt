@@ -87,7 +87,7 @@ class MediaUploadActivity: AppCompatActivity() {
         //  -> this is essential otherwise the prefs wont be saved before
         //      other coroutine jobs operate
         runBlocking {
-            viewModel.saveMediaUploadPreferences(prefs)
+            viewModel.saveMediaUploadPreferences(prefs).join()
         }
     }
 

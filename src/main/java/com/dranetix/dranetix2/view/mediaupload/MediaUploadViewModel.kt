@@ -51,8 +51,8 @@ class MediaUploadViewModel(application: Application) : AndroidViewModel(applicat
         return mediaUploadUseCase.getMediaUploadPrefs()
     }
 
-    internal fun saveMediaUploadPreferences(mediaUploadsPrefs: MediaUploadPreferences) {
-        viewModelScope.launch(Dispatchers.IO) {
+    internal fun saveMediaUploadPreferences(mediaUploadsPrefs: MediaUploadPreferences): Job {
+        return viewModelScope.launch(Dispatchers.IO) {
             mediaUploadUseCase.saveMediaUploadPrefs(mediaUploadsPrefs)
         }
     }
